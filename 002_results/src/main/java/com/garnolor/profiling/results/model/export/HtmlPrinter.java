@@ -2,7 +2,7 @@ package com.garnolor.profiling.results.model.export;
 
 import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 import com.garnolor.dqc.io.commons.IStructureWriter;
-import com.garnolor.external.org.apache.xalan.processor.TransformerFactoryImpl;
+import org.apache.xalan.processor.TransformerFactoryImpl;
 import com.garnolor.profiling.results.model.export.transform.Extension;
 
 import java.io.ByteArrayInputStream;
