@@ -1,0 +1,352 @@
+package com.garnolor.profiling.results.storage;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.garnolor.dqc.commons.util.xml.XmlWriter;
+import com.garnolor.dqc.io.commons.MarkupStructureWriter;
+import com.garnolor.dqc.io.storage.RafBuffer;
+import com.garnolor.profiling.results.bean.*;
+import com.garnolor.profiling.results.model.*;
+import com.garnolor.profiling.results.model.export.ProfileExportUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ListIterator;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Stores a profile the way the profiler does (J3) and loads its model back (J4).
+ */
+class ProfileStorageTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void storedProfileLoadsBackWithItsValues() throws Exception {
+        File file = dir.resolve("t.profile").toFile();
+        RafBuffer storage = new RafBuffer(file);
+        storage.open();
+        CifFileResultWriter writer = new CifFileResultWriter(storage);
+
+        ProfileInputBean customers = input("customers", writer.createSubWriter());
+        IProfilingResultWriter sub = writer.createSubWriter();
+        ProfileInputBean orders = input("orders", sub);
+
+        DataAnalyseBean city = column("city", ProfileColumnType.STRING);
+        city.setStatistics(new StatBean[] {stat(ColumnStatisticType.COUNT_NOT_NULLS, "9"),
+                stat(ColumnStatisticType.DISTINCT, "7"), stat(ColumnStatisticType.UNIQUE, "4")});
+        IProfilingResultWriter.IWriterPart part = sub.createPart(CifFileResultConstants.DA_SECTION_TYPE);
+        FrequencyStorageProvider.Writer fw = FrequencyStorageProvider.getWriter(part.getStorage(), String.class, 2);
+        fw.write(5, "Prague");
+        fw.write(3, "Brno");
+        fw.close();
+        FrequencyBean freq = new FrequencyBean();
+        freq.setValueType(ProfileColumnType.STRING);
+        freq.setTotalCount(10);
+        freq.setNullsCount(2);
+        freq.setItemCount(2);
+        freq.setSectionId(part.getIndex());
+        city.setFrequencies(freq);
+        city.setFrequenciesMasked(inMemoryFrequencies("digits", "Aaaa", 8));
+        part = sub.createPart(CifFileResultConstants.DA_SECTION_TYPE);
+        fw = FrequencyStorageProvider.getWriter(part.getStorage(), BigInteger.class, 1);
+        fw.write(2, BigInteger.valueOf(3));
+        fw.close();
+        FrequencyBean groups = new FrequencyBean();
+        groups.setSectionId(part.getIndex());
+        city.setGroupSizeAnalysis(groups);
+        AIFeaturesBean ai = new AIFeaturesBean();
+        HLLBean hll = new HLLBean();
+        hll.setHllRepresentation("AQID");
+        ai.setHllBean(hll);
+        ColumnFingerprintBean fingerprint = new ColumnFingerprintBean();
+        fingerprint.setFingerprint(new double[] {0.5, 1.0});
+        fingerprint.setType("embedding");
+        ai.setFingerprintBean(fingerprint);
+        city.setAIFeatures(ai);
+
+        DataAnalyseBean amount = column("amount", ProfileColumnType.INTEGER);
+        FrequencyBean ranges = inMemoryFrequencies(null, "10", 4);
+        ranges.setItems(new FrequencyItemBean[] {range("0", "10", 4), range("10", "20", 6)});
+        ranges.setRangeCount(2);
+        ranges.setRangeFrom("0");
+        ranges.setRangeTo("20");
+        amount.setFrequencies(ranges);
+        orders.getResult().setDataAnalyses(new DataAnalyseBean[] {city, amount});
+
+        PkAnalyseBean pk = named(new PkAnalyseBean(), "id");
+        pk.setCountUnique(8);
+        pk.setCountNonUnique(1);
+        pk.setCountNonUniqueRecs(2);
+        BusinessRuleBean rule = named(new BusinessRuleBean(), "positive");
+        rule.setCountTrue(6);
+        rule.setCountFalse(3);
+        DependencyBean dependency = named(new DependencyBean(), "zip");
+        dependency.setCountUnique(5);
+        DependencyTargetBean target = named(new DependencyTargetBean(), "city");
+        target.setDependentValues(4);
+        dependency.setTargets(new DependencyTargetBean[] {target});
+        orders.getResult().setPkAnalyses(new PkAnalyseBean[] {pk});
+        orders.getResult().setBusinessRules(new BusinessRuleBean[] {rule});
+        orders.getResult().setDependencies(new DependencyBean[] {dependency});
+
+        ResultBean itemResult = new ResultBean();
+        DataAnalyseBean itemColumn = column("city", ProfileColumnType.STRING);
+        itemColumn.setStatistics(new StatBean[] {stat(ColumnStatisticType.COUNT, "6")});
+        itemResult.setDataAnalyses(new DataAnalyseBean[] {itemColumn});
+        RollUpItemBean item = new RollUpItemBean();
+        item.setValue("CZ");
+        item.setResultSectionId(ResultBeanUtil.writeBean(itemResult, sub));
+        RollUpBean rollUp = named(new RollUpBean(), "country");
+        rollUp.setValueType(ProfileColumnType.STRING);
+        rollUp.setItems(new RollUpItemBean[] {item});
+        orders.setRollUp(rollUp);
+
+        FkAnalyseBean fk = new FkAnalyseBean();
+        fk.setName("orders to customers");
+        fk.setLeft(named(new FkAnalysePartBean(), "orders"));
+        fk.setRight(named(new FkAnalysePartBean(), "customers"));
+        FkAnalyseCountBean[][] counts = new FkAnalyseCountBean[3][3];
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                counts[i][j] = new FkAnalyseCountBean();
+                counts[i][j].setLeftRecords(1);
+            }
+        }
+        counts[1][1].setKeys(7);
+        fk.setCounts(counts);
+
+        ProfileResultRootBean rootBean = new ProfileResultRootBean();
+        rootBean.setInputs(new ProfileInputBean[] {customers, orders});
+        rootBean.setFkAnalyses(new FkAnalyseBean[] {fk});
+        MaskSpec mask = new MaskSpec();
+        mask.setName("digits");
+        mask.setMaskGroups(new String[] {"0-9"});
+        rootBean.setMaskSpecs(new MaskSpec[] {mask});
+        ResultBeanUtil.writeBean(rootBean, writer);
+        writer.flush();
+        storage.close();
+
+        RafBuffer buffer = new RafBuffer(file);
+        buffer.open();
+        IProfilingResultStorage prs = ProfilingResultFile.getProfilingResultStorage(buffer);
+        ProfileResultRoot root = prs.getModel();
+        ProfileInput in = root.getInputs()[1];
+        assertEquals("orders", in.getInputName());
+        DataAnalyse da = in.getResult().getDataAnalyses()[0];
+        assertEquals(Long.valueOf(7), da.getStatByType(ColumnStatisticType.DISTINCT).getResults()[0].getValue());
+
+        Frequencies stored = da.getFrequencies();
+        assertEquals(3, stored.getItemCount());
+        ListIterator it = stored.getItemIterator(0);
+        assertNull(((FrequencyItem) it.next()).getFrom());
+        FrequencyItem prague = (FrequencyItem) it.next();
+        assertEquals("Prague", prague.getFrom());
+        assertEquals(5, prague.getCount());
+        assertEquals(50.0, prague.getPercentage());
+        assertEquals("Brno", ((FrequencyItem) it.next()).getFrom());
+        assertEquals("0-9", da.getFrequenciesMasked().getMaskSpec().getMaskGroups()[0]);
+        FrequencyItem group = (FrequencyItem) da.getGroupSizeAnalysis().getItemIterator(0).next();
+        assertEquals(BigInteger.valueOf(3), group.getFrom());
+        assertEquals(2, group.getCount());
+        Frequencies rangeFreq = in.getResult().getDataAnalyses()[1].getFrequencies();
+        assertEquals(FrequencyRange.FIXED, rangeFreq.getRange().getRangeType());
+        assertEquals(20, ((FrequencyItem) rangeFreq.getItemIterator(1).next()).getTo());
+
+        assertEquals(2, in.getResult().getPkAnalyses()[0].getCountNonUnique().getRecords());
+        assertEquals(3, in.getResult().getBusinessRules()[0].getCountFalse().getKeys());
+        Dependency dep = in.getResult().getDependencies()[0];
+        assertEquals("city", dep.getTarget().getExpression());
+        assertEquals(4, dep.getTarget().getDepending().getKeys());
+        RollUpItem rolled = in.getRollUp().getItems()[0];
+        assertEquals("CZ", rolled.getValue());
+        assertEquals(Long.valueOf(6), rolled.getResult().getDataAnalyses()[0]
+                .getStatByType(ColumnStatisticType.COUNT).getResults()[0].getValue());
+        FkAnalyse fkModel = root.getFkAnalyses().getFkAnalyses()[0];
+        assertEquals("customers", fkModel.getRight().getName());
+        assertEquals(7, fkModel.getLeftInputAsParent().getRanks()[FkRank.MATCHED].getValue());
+
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        MarkupStructureWriter sw = new MarkupStructureWriter(new XmlWriter(xml, "UTF-8"));
+        ProfileExportUtil.export(root, sw, true);
+        sw.close();
+        String out = xml.toString("UTF-8");
+        assertTrue(out.contains("type=\"non_unique\"><item index=\"0\" value=\"3\"/>"), out);
+        assertTrue(out.contains("type=\"duplicate\"><item index=\"0\" value=\"2\"/>"), out);
+        assertTrue(out.contains("<hll value=\"AQID\"/><fingerprint fingerprint=\"[0.5, 1.0]\""), out);
+        prs.close();
+        buffer.close();
+    }
+
+    @Test
+    void containersKeepTheirPartsApart() throws Exception {
+        File file = dir.resolve("nested.profile").toFile();
+        RafBuffer storage = new RafBuffer(file);
+        storage.open();
+        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        IProfilingResultWriter outer = writer.createSubWriter();
+        IProfilingResultWriter inner = outer.createSubWriter();
+        write(inner.createPart(CifFileResultConstants.DA_SECTION_TYPE), "deep");
+        write(outer.createPart(CifFileResultConstants.DA_SECTION_TYPE), "outer");
+        write(writer.createPart(CifFileResultConstants.DA_SECTION_TYPE), "root");
+        writer.flush();
+        storage.close();
+
+        RafBuffer buffer = new RafBuffer(file);
+        buffer.open();
+        CifFileResultReader reader = new CifFileResultReader(buffer);
+        assertEquals("root", read(reader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
+        IProfilingResultReader outerReader = reader.getSubReader(outer.getIndex());
+        assertEquals("outer", read(outerReader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
+        IProfilingResultReader innerReader = outerReader.getSubReaders()[0];
+        assertEquals(inner.getIndex(), innerReader.getIndex());
+        assertEquals("deep", read(innerReader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
+        assertEquals(0, innerReader.getSubReaders().length);
+        // A file with no root bean is no profile.
+        assertThrows(IllegalStateException.class, () -> new ProfilingResultFile(buffer));
+        buffer.close();
+    }
+
+    @Test
+    void signatureDecidesTheFormat() throws Exception {
+        File xml = dir.resolve("old.xml").toFile();
+        Files.writeString(xml.toPath(), "<purity-profile/>");
+        RafBuffer buffer = new RafBuffer(xml);
+        buffer.open();
+        assertFalse(ProfilingResultFile.checkSignature(buffer));
+        IProfilingResultStorage prs = ProfilingResultFile.getProfilingResultStorage(buffer);
+        assertTrue(prs instanceof ProfilinResultOldXml);
+        assertEquals("profile", prs.getModel().getInputs()[0].getInputName());
+        buffer.close();
+    }
+
+    @Test
+    void beanPartsNeedTheirMarker() throws Exception {
+        File file = dir.resolve("parts.profile").toFile();
+        RafBuffer storage = new RafBuffer(file);
+        storage.open();
+        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        StatBean stat = stat(ColumnStatisticType.MAX, "x");
+        int beanIndex = ResultBeanUtil.writeBean(stat, writer);
+        IProfilingResultWriter.IWriterPart plain = writer.createPart(1);
+        OutputStream os = new com.garnolor.dqc.io.stream.StorageOutputStream(plain.getStorage());
+        os.write(0);
+        os.write("<StatBean><value>y</value></StatBean>".getBytes("UTF-8"));
+        os.close();
+        IProfilingResultWriter.IWriterPart bad = writer.createPart(1);
+        write(bad, "\u0007");
+        IProfilingResultWriter.IWriterPart empty = writer.createPart(1);
+        empty.getStorage().open();
+        writer.flush();
+        storage.close();
+
+        RafBuffer buffer = new RafBuffer(file);
+        buffer.open();
+        CifFileResultReader reader = new CifFileResultReader(buffer);
+        StatBean back = (StatBean) ResultBeanUtil.readBean(reader.getPart(beanIndex));
+        assertEquals(ColumnStatisticType.MAX, back.getType());
+        assertEquals("x", back.getValue());
+        assertEquals("y", ((StatBean) ResultBeanUtil.readBean(StatBean.class, reader.getPart(plain.getIndex()))).getValue());
+        assertThrows(IOException.class, () -> ResultBeanUtil.getInputStream(reader.getPart(bad.getIndex())));
+        assertThrows(EOFException.class, () -> ResultBeanUtil.getInputStream(reader.getPart(empty.getIndex())));
+        buffer.close();
+    }
+
+    @Test
+    void frequencyPartsReadByIndex() throws Exception {
+        File file = dir.resolve("freq.profile").toFile();
+        RafBuffer storage = new RafBuffer(file);
+        storage.open();
+        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        IProfilingResultWriter.IWriterPart part = writer.createPart(CifFileResultConstants.DA_SECTION_TYPE);
+        // More entries than the reader keeps in memory, so offsets are read from the part.
+        int size = 20000;
+        FrequencyStorageProvider.Writer fw = FrequencyStorageProvider.getWriter(part.getStorage(), Integer.class, size);
+        for (int i = 0; i < size; i++) {
+            fw.write(i + 1, Integer.valueOf(i * 2));
+        }
+        fw.write(99, Integer.valueOf(-1));
+        fw.close();
+        writer.flush();
+        storage.close();
+
+        RafBuffer buffer = new RafBuffer(file);
+        buffer.open();
+        FrequencyStorageProvider.Reader reader = FrequencyStorageProvider.getReader(
+                new CifFileResultReader(buffer).getPart(part.getIndex()).getStorage(), Integer.class);
+        assertEquals(size, reader.getSize());
+        long[] count = new long[1];
+        assertEquals(Integer.valueOf(2 * (size - 1)), reader.read(size - 1, count));
+        assertEquals(size, count[0]);
+        assertNull(reader.read(size, count));
+        assertEquals(size, count[0]);
+        buffer.close();
+    }
+
+    private static void write(IProfilingResultWriter.IWriterPart part, String text) throws IOException {
+        OutputStream os = new com.garnolor.dqc.io.stream.StorageOutputStream(part.getStorage());
+        os.write(text.getBytes("UTF-8"));
+        os.close();
+    }
+
+    private static String read(IProfilingResultReader.IReaderPart[] parts) throws IOException {
+        assertEquals(1, parts.length);
+        return new String(new com.garnolor.dqc.io.stream.BufferInputStream(parts[0].getStorage()).readAllBytes(), "UTF-8");
+    }
+
+    private static ProfileInputBean input(String name, IProfilingResultWriter sub) {
+        ProfileInputBean bean = new ProfileInputBean();
+        bean.setName(name);
+        bean.setSectionId(sub.getIndex());
+        bean.setResult(new ResultBean());
+        return bean;
+    }
+
+    private static <T extends AbstractColumnBean> T named(T bean, String column) {
+        bean.setName(column);
+        bean.setExpression(column);
+        bean.setColumn(column);
+        return bean;
+    }
+
+    private static DataAnalyseBean column(String name, ProfileColumnType type) {
+        DataAnalyseBean bean = named(new DataAnalyseBean(), name);
+        bean.setColumnType(type);
+        bean.setStatistics(new StatBean[0]);
+        return bean;
+    }
+
+    private static StatBean stat(ColumnStatisticType type, String value) {
+        StatBean bean = new StatBean();
+        bean.setType(type);
+        bean.setResultType(StatResultType.INTEGER);
+        bean.setValue(value);
+        return bean;
+    }
+
+    private static FrequencyBean inMemoryFrequencies(String mask, String value, long count) {
+        FrequencyBean bean = new FrequencyBean();
+        bean.setValueType(mask == null ? ProfileColumnType.INTEGER : ProfileColumnType.STRING);
+        bean.setMaskName(mask);
+        bean.setTotalCount(count);
+        bean.setItems(new FrequencyItemBean[] {range(value, null, count)});
+        return bean;
+    }
+
+    private static FrequencyItemBean range(String from, String to, long count) {
+        FrequencyItemBean item = new FrequencyItemBean();
+        item.setFrom(from);
+        item.setTo(to);
+        item.setCount(count);
+        return item;
+    }
+}
