@@ -70,7 +70,9 @@ class DrillDownTest {
         final FrequencyItem praha = (FrequencyItem) load(STAMP, true).getInputs()[0].getResult().getDataAnalyses()[0]
                 .getFrequencies().getItemIterator(2).next();
         assertTrue(praha.canDrillDown());
-        final DrillDownSelect.DrillDownQueryInfo q = praha.getDrillDownSelect().createStatementQuery(null);
+        final DrillDownSelect select = praha.getDrillDownSelect();
+        assertEquals("frequency discrete value Praha of (CITY)", select.getDescription());
+        final DrillDownSelect.DrillDownQueryInfo q = select.createStatementQuery(null);
         assertEquals(List.of("Praha"), new ArrayList<>(q.getParameters()));
         assertEquals(List.of(4, 5, 6), ids(q, true));
     }
