@@ -43,6 +43,7 @@ public class DumpCFR {
             if (!CifFileResultReader.checkSignature(storage)) {
                 System.err.println("file "+file+" has bad signature, maybe old xml format");
                 prs = new ProfilinResultOldXml(storage);
+                dir.mkdir();
             } else {
                 final CifFileResultReader rdr = new CifFileResultReader(storage);
                 dump(rdr, dir);
