@@ -30,12 +30,13 @@ class ProfileStorageTest {
     @TempDir
     Path dir;
 
+    private File file;
+
+    private RafBuffer storage;
+
     @Test
     void storedProfileLoadsBackWithItsValues() throws Exception {
-        File file = dir.resolve("t.profile").toFile();
-        RafBuffer storage = new RafBuffer(file);
-        storage.open();
-        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        CifFileResultWriter writer = create("t.profile");
 
         ProfileInputBean customers = input("customers", writer.createSubWriter());
         IProfilingResultWriter sub = writer.createSubWriter();
@@ -133,11 +134,7 @@ class ProfileStorageTest {
         mask.setMaskGroups(new String[] {"0-9"});
         rootBean.setMaskSpecs(new MaskSpec[] {mask});
         ResultBeanUtil.writeBean(rootBean, writer);
-        writer.flush();
-        storage.close();
-
-        RafBuffer buffer = new RafBuffer(file);
-        buffer.open();
+        RafBuffer buffer = reopen(writer);
         IProfilingResultStorage prs = ProfilingResultFile.getProfilingResultStorage(buffer);
         ProfileResultRoot root = prs.getModel();
         ProfileInput in = root.getInputs()[1];
@@ -189,20 +186,13 @@ class ProfileStorageTest {
 
     @Test
     void containersKeepTheirPartsApart() throws Exception {
-        File file = dir.resolve("nested.profile").toFile();
-        RafBuffer storage = new RafBuffer(file);
-        storage.open();
-        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        CifFileResultWriter writer = create("nested.profile");
         IProfilingResultWriter outer = writer.createSubWriter();
         IProfilingResultWriter inner = outer.createSubWriter();
         write(inner.createPart(CifFileResultConstants.DA_SECTION_TYPE), "deep");
         write(outer.createPart(CifFileResultConstants.DA_SECTION_TYPE), "outer");
         write(writer.createPart(CifFileResultConstants.DA_SECTION_TYPE), "root");
-        writer.flush();
-        storage.close();
-
-        RafBuffer buffer = new RafBuffer(file);
-        buffer.open();
+        RafBuffer buffer = reopen(writer);
         CifFileResultReader reader = new CifFileResultReader(buffer);
         assertEquals("root", read(reader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
         IProfilingResultReader outerReader = reader.getSubReader(outer.getIndex());
@@ -231,10 +221,7 @@ class ProfileStorageTest {
 
     @Test
     void beanPartsNeedTheirMarker() throws Exception {
-        File file = dir.resolve("parts.profile").toFile();
-        RafBuffer storage = new RafBuffer(file);
-        storage.open();
-        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        CifFileResultWriter writer = create("parts.profile");
         StatBean stat = stat(ColumnStatisticType.MAX, "x");
         int beanIndex = ResultBeanUtil.writeBean(stat, writer);
         IProfilingResultWriter.IWriterPart plain = writer.createPart(1);
@@ -246,11 +233,7 @@ class ProfileStorageTest {
         write(bad, "\u0007");
         IProfilingResultWriter.IWriterPart empty = writer.createPart(1);
         empty.getStorage().open();
-        writer.flush();
-        storage.close();
-
-        RafBuffer buffer = new RafBuffer(file);
-        buffer.open();
+        RafBuffer buffer = reopen(writer);
         CifFileResultReader reader = new CifFileResultReader(buffer);
         StatBean back = (StatBean) ResultBeanUtil.readBean(reader.getPart(beanIndex));
         assertEquals(ColumnStatisticType.MAX, back.getType());
@@ -263,10 +246,7 @@ class ProfileStorageTest {
 
     @Test
     void frequencyPartsReadByIndex() throws Exception {
-        File file = dir.resolve("freq.profile").toFile();
-        RafBuffer storage = new RafBuffer(file);
-        storage.open();
-        CifFileResultWriter writer = new CifFileResultWriter(storage);
+        CifFileResultWriter writer = create("freq.profile");
         IProfilingResultWriter.IWriterPart part = writer.createPart(CifFileResultConstants.DA_SECTION_TYPE);
         // More entries than the reader keeps in memory, so offsets are read from the part.
         int size = 20000;
@@ -276,11 +256,7 @@ class ProfileStorageTest {
         }
         fw.write(99, Integer.valueOf(-1));
         fw.close();
-        writer.flush();
-        storage.close();
-
-        RafBuffer buffer = new RafBuffer(file);
-        buffer.open();
+        RafBuffer buffer = reopen(writer);
         FrequencyStorageProvider.Reader reader = FrequencyStorageProvider.getReader(
                 new CifFileResultReader(buffer).getPart(part.getIndex()).getStorage(), Integer.class);
         assertEquals(size, reader.getSize());
@@ -290,6 +266,23 @@ class ProfileStorageTest {
         assertNull(reader.read(size, count));
         assertEquals(size, count[0]);
         buffer.close();
+    }
+
+    /** Starts a profile file written the profiler's way. */
+    private CifFileResultWriter create(String name) throws IOException {
+        file = dir.resolve(name).toFile();
+        storage = new RafBuffer(file);
+        storage.open();
+        return new CifFileResultWriter(storage);
+    }
+
+    /** Flushes the writer, closes the file and opens it again for reading. */
+    private RafBuffer reopen(CifFileResultWriter writer) throws IOException {
+        writer.flush();
+        storage.close();
+        RafBuffer buffer = new RafBuffer(file);
+        buffer.open();
+        return buffer;
     }
 
     private static void write(IProfilingResultWriter.IWriterPart part, String text) throws IOException {
