@@ -67,8 +67,6 @@ public class RollUpItem extends AbstractModelElement implements IExportable, IEx
             resultSectionId = 0;
             result = new Result(this, bean.getResult(), reader);
         }
-        // the result is loaded lazily in getResult()
-        result = null;
         if (bean.getRollUp() == null) {
             rollUp = null;
         } else {
@@ -192,7 +190,7 @@ public class RollUpItem extends AbstractModelElement implements IExportable, IEx
         // that flag is.
         boolean out = false;
         if (export)
-            out |= result.hasExportInSubtree();
+            out |= getResult().hasExportInSubtree();
         if (rollUp == null)
             return out;
         RollUpItem[] items = rollUp.getItems();

@@ -107,9 +107,17 @@ class ProfileStorageTest {
         RollUpItemBean item = new RollUpItemBean();
         item.setValue("CZ");
         item.setResultSectionId(ResultBeanUtil.writeBean(itemResult, sub));
+        // the second item holds its result itself
+        ResultBean inlineResult = new ResultBean();
+        DataAnalyseBean inlineColumn = column("city", ProfileColumnType.STRING);
+        inlineColumn.setStatistics(new StatBean[] {stat(ColumnStatisticType.COUNT, "4")});
+        inlineResult.setDataAnalyses(new DataAnalyseBean[] {inlineColumn});
+        RollUpItemBean inline = new RollUpItemBean();
+        inline.setValue("SK");
+        inline.setResult(inlineResult);
         RollUpBean rollUp = named(new RollUpBean(), "country");
         rollUp.setValueType(ProfileColumnType.STRING);
-        rollUp.setItems(new RollUpItemBean[] {item});
+        rollUp.setItems(new RollUpItemBean[] {item, inline});
         orders.setRollUp(rollUp);
 
         FkAnalyseBean fk = new FkAnalyseBean();
@@ -139,6 +147,20 @@ class ProfileStorageTest {
         ProfileResultRoot root = prs.getModel();
         ProfileInput in = root.getInputs()[1];
         assertEquals("orders", in.getInputName());
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        MarkupStructureWriter sw = new MarkupStructureWriter(new XmlWriter(xml, "UTF-8"));
+        // Exported as flagged, not in deep mode: the item in a part is still unread here.
+        IMonitor monitor = new ProfileExportUtil.DummyMonitor();
+        in.getResult().setExport(true, true, monitor);
+        in.getRollUp().getItems()[1].setExport(true, true, monitor);
+        ProfileExportUtil.export(root, sw, false);
+        sw.close();
+        String out = xml.toString("UTF-8");
+        assertTrue(out.contains("type=\"non_unique\"><item index=\"0\" value=\"3\"/>"), out);
+        assertTrue(out.contains("type=\"duplicate\"><item index=\"0\" value=\"2\"/>"), out);
+        assertTrue(out.contains("<item value=\"SK\"><dataAnalyses>"), out);
+        assertTrue(out.contains("type=\"count\"><item value=\"4\"/>"), out);
+        assertTrue(out.contains("<hll value=\"AQID\"/><fingerprint fingerprint=\"[0.5, 1.0]\""), out);
         DataAnalyse da = in.getResult().getDataAnalyses()[0];
         assertEquals(Long.valueOf(7), da.getStatByType(ColumnStatisticType.DISTINCT).getResults()[0].getValue());
 
@@ -172,14 +194,6 @@ class ProfileStorageTest {
         assertEquals("customers", fkModel.getRight().getName());
         assertEquals(7, fkModel.getLeftInputAsParent().getRanks()[FkRank.MATCHED].getValue());
 
-        ByteArrayOutputStream xml = new ByteArrayOutputStream();
-        MarkupStructureWriter sw = new MarkupStructureWriter(new XmlWriter(xml, "UTF-8"));
-        ProfileExportUtil.export(root, sw, true);
-        sw.close();
-        String out = xml.toString("UTF-8");
-        assertTrue(out.contains("type=\"non_unique\"><item index=\"0\" value=\"3\"/>"), out);
-        assertTrue(out.contains("type=\"duplicate\"><item index=\"0\" value=\"2\"/>"), out);
-        assertTrue(out.contains("<hll value=\"AQID\"/><fingerprint fingerprint=\"[0.5, 1.0]\""), out);
         prs.close();
         buffer.close();
     }
