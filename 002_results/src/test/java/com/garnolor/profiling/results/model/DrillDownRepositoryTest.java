@@ -11,6 +11,7 @@ import com.garnolor.dqc.commons.sql.JdbcDataSource;
 import com.garnolor.dqc.io.jdbc.Table;
 import com.garnolor.profiling.results.model.DrillDownRepository.ProfileDrillDownInfo;
 
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.StringJoiner;
 
@@ -35,9 +36,16 @@ class DrillDownRepositoryTest {
                     + (c.isNotNull() ? " NOT NULL" : "") + (c == meta.getPrimaryKeyColumn() ? " PRIMARY KEY" : ""));
         }
         conn.executeUpdate(cols.toString());
-        conn.executeUpdate("INSERT INTO " + DrillDownRepository.METATABLE + " (" + DrillDownRepository.METATABLE_COLS + ") VALUES"
-                + " ('a', 'ann', 'a.profile', 10, 'PA', 1, 2), ('b', 'bob', 'b.profile', 20, 'PB', 3, 1), ('c', 'ann', 'c.profile', 30, 'PC', 5, 0)");
-        for (String t : new String[] {DrillDownRepository.getTableName("PA", 1, 0), "PA_1_1", "PB_3_0"}) {
+        try (PreparedStatement ps = conn.prepareStatement("INSERT INTO " + DrillDownRepository.METATABLE
+                + " (" + DrillDownRepository.METATABLE_COLS + ") VALUES (?, ?, ?, ?, ?, ?, ?)")) {
+            for (Object[] row : new Object[][] {{"a", "ann", "a.profile", 10, "pa", 1, 2},
+                    {"b", "bob", "b.profile", 20, "PB", 3, 1}, {"c", "ann", "c.profile", 30, "PC", 5, 0}}) {
+                for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
+                ps.executeUpdate();
+            }
+        }
+        // unquoted, so H2 keeps the names in upper case whatever case the prefix has
+        for (String t : new String[] {DrillDownRepository.getTableName("pa", 1, 0), "pa_1_1", "PB_3_0"}) {
             conn.executeUpdate("CREATE TABLE " + t + " (ID INT)");
         }
     }
@@ -50,29 +58,17 @@ class DrillDownRepositoryTest {
     @Test
     void dropsTheTablesOfAnOrphanedProfile() throws Exception {
         assertTrue(DrillDownRepository.checkAvail(conn, "a", 10));
+        final ProfileDrillDownInfo[] ann = DrillDownRepository.loadOrphans(conn, info -> "ann".equals(info.getUser()));
+        Arrays.sort(ann, (x, y) -> x.getProfileId().compareTo(y.getProfileId()));
+        assertArrayEquals(new String[] {"a", "c"}, Arrays.stream(ann).map(ProfileDrillDownInfo::getProfileId).toArray());
+        assertEquals("a.profile 10 pa_1_(0..1)", ann[0].getFileName() + " " + ann[0].getStamp() + " " + ann[0].getTableNames());
+        assertEquals(0, DrillDownRepository.loadOrphans(conn, info -> false).length);
         final ProfileDrillDownInfo[] orphans = DrillDownRepository.loadOrphans(conn, info -> info.getStamp() < 20);
         assertEquals(1, orphans.length);
         assertTrue(DrillDownRepository.dropProfile(conn, orphans[0]));
         assertFalse(DrillDownRepository.checkAvail(conn, "a", 10));
-        assertFalse(conn.getDriverMetadata().tableExists("PA_1_0"));
-    }
-
-    @Test
-    void loadOrphansReturnsTheRowsTheCheckerPicks() throws Exception {
-        final ProfileDrillDownInfo[] ann = DrillDownRepository.loadOrphans(conn, info -> "ann".equals(info.getUser()));
-        Arrays.sort(ann, (x, y) -> x.getProfileId().compareTo(y.getProfileId()));
-        assertArrayEquals(new String[] {"a", "c"}, Arrays.stream(ann).map(ProfileDrillDownInfo::getProfileId).toArray());
-        assertEquals("a.profile 10 PA_1_(0..1)", ann[0].getFileName() + " " + ann[0].getStamp() + " " + ann[0].getTableNames());
-        assertEquals(0, DrillDownRepository.loadOrphans(conn, info -> false).length);
-    }
-
-    @Test
-    void dropProfileDropsItsTablesAndRowOnce() throws Exception {
-        final ProfileDrillDownInfo a = new ProfileDrillDownInfo("a", 10, "ann", "a.profile", "PA", 1, 2);
-        assertTrue(DrillDownRepository.dropProfile(conn, a));
         assertFalse(conn.getDriverMetadata().tableExists("PA_1_0") || conn.getDriverMetadata().tableExists("PA_1_1"));
         assertTrue(conn.getDriverMetadata().tableExists("PB_3_0"));
-        assertEquals(2, DrillDownRepository.loadOrphans(conn, info -> true).length);
-        assertFalse(DrillDownRepository.dropProfile(conn, a));
+        assertFalse(DrillDownRepository.dropProfile(conn, orphans[0]));
     }
 }

@@ -123,6 +123,8 @@ public class JdbcDataSource implements IDataSource {
         public String quoteIdentifier(String identifier) throws SQLException {
             final String q = meta.getIdentifierQuoteString();
             if (q == null || q.isBlank()) return identifier;
+            if (meta.storesUpperCaseIdentifiers()) identifier = identifier.toUpperCase(Locale.ROOT);
+            else if (meta.storesLowerCaseIdentifiers()) identifier = identifier.toLowerCase(Locale.ROOT);
             return q + identifier.replace(q, q + q) + q;
         }
 
