@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Text serializers for String, Integer, Long, BigInteger, BigDecimal, Boolean and Date (and the
- * other boxed primitives). Numbers use their Java text form ({@code BigDecimal.toString()}, so the
+ * Text serializers for String, Integer, Long, Double, BigInteger, BigDecimal, Boolean and Date.
+ * Numbers use their Java text form ({@code BigDecimal.toString()}, so the
  * scale is kept); Booleans are {@code true}/{@code false}. A Date is written in UTC as
  * {@code 2024-03-01T13:45:10.250Z}. Reading trims the text, gives null for blank text, and for a
  * Date also accepts a date alone or a date and time with or without offset (a missing offset
@@ -58,14 +58,10 @@ public final class StringSerializerFactory {
         });
         register(Integer.class, Integer::valueOf, String::valueOf);
         register(Long.class, Long::valueOf, String::valueOf);
-        register(Short.class, Short::valueOf, String::valueOf);
-        register(Byte.class, Byte::valueOf, String::valueOf);
         register(Double.class, Double::valueOf, String::valueOf);
-        register(Float.class, Float::valueOf, String::valueOf);
         register(BigInteger.class, BigInteger::new, String::valueOf);
         register(BigDecimal.class, BigDecimal::new, String::valueOf);
         register(Boolean.class, StringSerializerFactory::parseBoolean, String::valueOf);
-        register(Character.class, StringSerializerFactory::parseCharacter, String::valueOf);
         register(Date.class, StringSerializerFactory::parseDate, v -> DATE_FORMAT.format(v.toInstant()));
     }
 
@@ -109,13 +105,6 @@ public final class StringSerializerFactory {
             return Boolean.FALSE;
         }
         throw new IllegalArgumentException("expected true or false");
-    }
-
-    private static Character parseCharacter(String s) {
-        if (s.length() != 1) {
-            throw new IllegalArgumentException("expected one character");
-        }
-        return s.charAt(0);
     }
 
     private static Date parseDate(String s) {

@@ -10,7 +10,6 @@ import java.util.Map;
  * Connection settings of a data source. The password is held in plain text (already decrypted).
  */
 public class DataSourceConfiguration {
-    private final String name;
     private final String driverName;
     private final String schema;
     private final String url;
@@ -19,7 +18,7 @@ public class DataSourceConfiguration {
     private final Map<String, String> parameters;
 
     /**
-     * @param name label of the configuration, may be null
+     * @param name label of the configuration, may be null; not kept
      * @param driverName JDBC driver class, loaded before connecting when not null
      * @param schema default schema set on new connections when not null
      * @param url JDBC URL
@@ -29,7 +28,6 @@ public class DataSourceConfiguration {
      */
     public DataSourceConfiguration(String name, String driverName, String schema, String url, String user, String password,
             Map<String, String> parameters) {
-        this.name = name;
         this.driverName = driverName;
         this.schema = schema;
         this.url = url;
@@ -37,10 +35,6 @@ public class DataSourceConfiguration {
         this.password = password;
         this.parameters = parameters == null ? Collections.emptyMap()
                 : Collections.unmodifiableMap(new LinkedHashMap<>(parameters));
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getDriverName() {
@@ -66,11 +60,5 @@ public class DataSourceConfiguration {
     /** Unmodifiable, never null. */
     public Map<String, String> getParameters() {
         return parameters;
-    }
-
-    /** Leaves the password out. */
-    @Override
-    public String toString() {
-        return "DataSourceConfiguration[" + (name != null ? name + ", " : "") + url + ", user=" + user + "]";
     }
 }

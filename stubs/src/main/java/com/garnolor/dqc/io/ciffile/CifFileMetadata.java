@@ -3,16 +3,10 @@
 package com.garnolor.dqc.io.ciffile;
 
 /**
- * Metadata of a CIF file: its signature.
+ * Metadata of a CIF file. Its signature is passed in; nothing here reads it back.
  */
 public class CifFileMetadata {
-    private final String signature;
 
     public CifFileMetadata(String signature) {
-        this.signature = signature;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 }

@@ -60,19 +60,6 @@ public class BufferInputStream extends InputStream {
     }
 
     @Override
-    public long skip(long n) throws IOException {
-        ensureOpen();
-        if (n <= 0) {
-            return 0;
-        }
-        long skipped = Math.min(n, available());
-        int fromChunk = (int) Math.min(skipped, chunkLen - chunkPos);
-        chunkPos += fromChunk;
-        position += skipped - fromChunk;
-        return skipped;
-    }
-
-    @Override
     public int available() throws IOException {
         ensureOpen();
         long left = Math.max(0, Math.min(to, buffer.getSize()) - position);

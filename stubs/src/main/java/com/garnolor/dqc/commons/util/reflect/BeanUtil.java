@@ -44,14 +44,11 @@ public final class BeanUtil {
     private static final String ATTR_ESCAPED = "escaped";
     private static final String ELEM_ITEM = "item";
 
-    private static final Set<Class<?>> SIMPLE = Set.of(String.class, Boolean.class, Character.class,
-            Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class,
-            BigInteger.class, BigDecimal.class, Date.class);
+    private static final Set<Class<?>> SIMPLE = Set.of(String.class, Boolean.class, Integer.class,
+            Long.class, Double.class, BigInteger.class, BigDecimal.class, Date.class);
 
     private static final Map<Class<?>, Class<?>> BOXES = Map.of(boolean.class, Boolean.class,
-            char.class, Character.class, byte.class, Byte.class, short.class, Short.class,
-            int.class, Integer.class, long.class, Long.class, float.class, Float.class,
-            double.class, Double.class);
+            int.class, Integer.class, long.class, Long.class, double.class, Double.class);
 
     private BeanUtil() {
     }

@@ -12,12 +12,9 @@ public final class TypeUtils {
 
     /**
      * Class name without its package; a nested class keeps its outer class, joined by a dot
-     * (e.g. {@code ConnectionParamBean.ParameterBean}), an array ends with {@code []}.
+     * (e.g. {@code ConnectionParamBean.ParameterBean}).
      */
     public static String getSimpleClassName(Class<?> cls) {
-        if (cls.isArray()) {
-            return getSimpleClassName(cls.getComponentType()) + "[]";
-        }
         String name = cls.getName();
         return name.substring(name.lastIndexOf('.') + 1).replace('$', '.');
     }
