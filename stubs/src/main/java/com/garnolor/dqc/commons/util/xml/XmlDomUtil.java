@@ -4,13 +4,11 @@ package com.garnolor.dqc.commons.util.xml;
 
 import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -22,8 +20,8 @@ import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 /**
- * Creates and parses DOM documents (JDK parser, no external DTDs or entities are loaded) and
- * looks up child elements. "Child" always means a direct child.
+ * Creates and parses DOM documents (JDK parser) and looks up child elements. "Child" always
+ * means a direct child.
  */
 public final class XmlDomUtil {
 
@@ -36,16 +34,10 @@ public final class XmlDomUtil {
     }
 
     /**
-     * Parses the stream and returns the document's root element. The stream is read to the end of
-     * the document but not closed; that is left to the caller.
+     * Parses the stream and returns the document's root element. The parser may close the stream.
      */
     public static Element createRootElementFromStream(InputStream in) throws IOException, SAXException {
-        InputStream notClosing = new FilterInputStream(in) {
-            @Override
-            public void close() {
-            }
-        };
-        return newBuilder().parse(notClosing).getDocumentElement();
+        return newBuilder().parse(in).getDocumentElement();
     }
 
     /** The child elements, in document order. */
@@ -102,13 +94,7 @@ public final class XmlDomUtil {
 
     private static DocumentBuilder newBuilder() {
         try {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newDefaultInstance();
-            f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-            f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            f.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            f.setXIncludeAware(false);
-            return f.newDocumentBuilder();
+            return DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder();
         } catch (ParserConfigurationException e) {
             throw new WrappingRuntimeException("XML parser not available", e);
         }

@@ -8,15 +8,14 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
-import java.nio.charset.CharsetEncoder;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Objects;
 
 /**
- * Writes an XML declaration followed by the markup. Text and attribute values are escaped,
- * characters the encoding cannot hold become character references, and characters XML does not
- * allow become U+FFFD. An element without content is written as {@code <name/>}.
+ * Writes an XML declaration followed by the markup. Text and attribute values are escaped, and
+ * characters XML does not allow become U+FFFD. An element without content is written as
+ * {@code <name/>}. The encoding must hold every character, as UTF-8 does.
  */
 public class XmlWriter implements IMarkupWriter {
 
@@ -33,8 +32,6 @@ public class XmlWriter implements IMarkupWriter {
 
     private final Writer out;
     private final String charsetName;
-    /** Checks characters against the encoding; null for Unicode encodings, which hold them all. */
-    private final CharsetEncoder encoder;
     private final String indent;
     private final boolean declaration;
     private final Deque<Level> open = new ArrayDeque<Level>();
@@ -57,7 +54,6 @@ public class XmlWriter implements IMarkupWriter {
         Objects.requireNonNull(out, "out");
         this.out = new BufferedWriter(new OutputStreamWriter(out, cs));
         this.charsetName = cs.name();
-        this.encoder = charsetName.startsWith("UTF-") ? null : cs.newEncoder();
         this.indent = indent;
         this.declaration = declaration;
     }
@@ -185,12 +181,7 @@ public class XmlWriter implements IMarkupWriter {
             case '\t': out.write(attr ? "&#9;" : "\t"); break;
             default:
                 if (!isXmlChar(cp)) cp = 0xFFFD;
-                String ch = new String(Character.toChars(cp));
-                if (encoder != null && !encoder.canEncode(ch)) {
-                    out.write("&#" + cp + ";");
-                } else {
-                    out.write(ch);
-                }
+                out.write(Character.toChars(cp));
             }
         }
     }
