@@ -111,20 +111,17 @@ public class CifSectionWriter implements ICifSectionWriter {
     }
 
     /**
-     * In-memory storage of one section. Writes after close() fail until open() is called again.
+     * In-memory storage of one section. open() and close() do nothing.
      */
     private static final class SectionStorage implements IRWStorage {
         private byte[] data = new byte[256];
         private int size;
-        private boolean closed;
         private CifSectionWriter nested;
 
-        public synchronized void open() {
-            closed = false;
+        public void open() {
         }
 
-        public synchronized void close() {
-            closed = true;
+        public void close() {
         }
 
         public synchronized long getSize() {
@@ -141,9 +138,6 @@ public class CifSectionWriter implements ICifSectionWriter {
         }
 
         public synchronized void write(long position, byte[] b, int off, int len) throws IOException {
-            if (closed) {
-                throw new IOException("section storage closed");
-            }
             put(position, b, off, len);
         }
 

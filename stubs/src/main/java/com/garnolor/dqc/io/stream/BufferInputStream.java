@@ -18,7 +18,6 @@ public class BufferInputStream extends InputStream {
     private long position;
     private int chunkPos;
     private int chunkLen;
-    private boolean closed;
 
     /**
      * Stream over the whole buffer.
@@ -61,21 +60,14 @@ public class BufferInputStream extends InputStream {
 
     @Override
     public int available() throws IOException {
-        ensureOpen();
         long left = Math.max(0, Math.min(to, buffer.getSize()) - position);
         return (int) Math.min(Integer.MAX_VALUE, (chunkLen - chunkPos) + left);
-    }
-
-    @Override
-    public void close() {
-        closed = true;
     }
 
     /**
      * Loads the next chunk; false at the end of the range or of the buffer.
      */
     private boolean fill() throws IOException {
-        ensureOpen();
         chunkPos = 0;
         chunkLen = 0;
         if (position >= to) {
@@ -88,11 +80,5 @@ public class BufferInputStream extends InputStream {
         chunkLen = n;
         position += n;
         return true;
-    }
-
-    private void ensureOpen() throws IOException {
-        if (closed) {
-            throw new IOException("stream closed");
-        }
     }
 }

@@ -15,7 +15,6 @@ public class StorageOutputStream extends OutputStream {
     private final IRWStorage storage;
     private final byte[] one = new byte[1];
     private long position;
-    private boolean closed;
 
     public StorageOutputStream(IRWStorage storage) {
         this(storage, 0);
@@ -41,17 +40,9 @@ public class StorageOutputStream extends OutputStream {
 
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
-        if (closed) {
-            throw new IOException("stream closed");
-        }
         if (len > 0) {
             storage.write(position, b, off, len);
             position += len;
         }
-    }
-
-    @Override
-    public void close() {
-        closed = true;
     }
 }
