@@ -142,7 +142,9 @@ class DrillDownTest {
         ResultBeanUtil.writeBean(root, writer);
         writer.flush();
         storage.close();
-        final ProfileResultRoot model = ProfilingResultFile.getProfilingResultStorage(new RafBuffer(file)).getModel();
+        final RafBuffer in = new RafBuffer(file);
+        in.open();
+        final ProfileResultRoot model = ProfilingResultFile.getProfilingResultStorage(in).getModel();
         if (provider) model.setDriverProvider(cfg -> new JdbcDataSource(cfg));
         return model;
     }

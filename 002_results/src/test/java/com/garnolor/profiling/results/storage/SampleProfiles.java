@@ -65,6 +65,7 @@ public class SampleProfiles {
     /** Reads an old XML profile with the given columns into its model. */
     public static ProfileResultRoot readOldXml(File dir, String columns) throws Exception {
         RafBuffer buffer = new RafBuffer(writeOldXml(new File(dir, "old.xml"), columns));
+        buffer.open();
         try {
             return new ProfilinResultOldXml(buffer).getModel();
         } finally {

@@ -7,13 +7,12 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Storage backed by a file. An existing file is opened read-only and reopened for writing on the
- * first write; open() on a missing file creates it. Used before open(), it opens itself.
+ * Storage backed by a file; open() must be called before it is used. open() opens an existing
+ * file read-only, and creates a missing one and opens it for reading and writing.
  */
 public class RafBuffer implements IRWStorage {
     private final File file;
     private RandomAccessFile raf;
-    private boolean writable;
 
     public RafBuffer(File file) {
         this.file = file;
@@ -21,8 +20,7 @@ public class RafBuffer implements IRWStorage {
 
     public synchronized void open() throws IOException {
         if (raf == null) {
-            writable = !file.exists();
-            raf = new RandomAccessFile(file, writable ? "rw" : "r");
+            raf = new RandomAccessFile(file, file.exists() ? "r" : "rw");
         }
     }
 
@@ -35,12 +33,10 @@ public class RafBuffer implements IRWStorage {
     }
 
     public synchronized long getSize() throws IOException {
-        open();
         return raf.length();
     }
 
     public synchronized int read(long position, byte[] b, int off, int len) throws IOException {
-        open();
         if (position >= raf.length()) {
             return -1;
         }
@@ -49,21 +45,12 @@ public class RafBuffer implements IRWStorage {
     }
 
     public synchronized void write(long position, byte[] b, int off, int len) throws IOException {
-        forWrite().seek(position);
+        raf.seek(position);
         raf.write(b, off, len);
     }
 
     public synchronized void setSize(long size) throws IOException {
-        forWrite().setLength(size);
-    }
-
-    private RandomAccessFile forWrite() throws IOException {
-        if (raf == null || !writable) {
-            close();
-            raf = new RandomAccessFile(file, "rw");
-            writable = true;
-        }
-        return raf;
+        raf.setLength(size);
     }
 
     @Override

@@ -173,13 +173,16 @@ class HtmlReportTest {
 
         File file = new File(dir, "test.profile");
         RafBuffer out = new RafBuffer(file);
+        out.open();
         CifFileResultWriter writer = new CifFileResultWriter(out);
         IProfilingResultWriter sub = writer.createSubWriter();
         input.setSectionId(sub.getIndex());
         ResultBeanUtil.writeBean(rootBean, writer);
         writer.flush();
         out.close();
-        return ProfilingResultFile.getProfilingResultStorage(new RafBuffer(file)).getModel();
+        RafBuffer in = new RafBuffer(file);
+        in.open();
+        return ProfilingResultFile.getProfilingResultStorage(in).getModel();
     }
 
     private static <T extends AbstractColumnBean> T col(T bean, String name, String expression) {
