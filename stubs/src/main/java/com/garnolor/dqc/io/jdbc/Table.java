@@ -15,7 +15,6 @@ public class Table {
     private Column primaryKeyColumn;
 
     public Table(String name) {
-        if (name == null || name.isEmpty()) throw new IllegalArgumentException("table name is empty");
         this.name = name;
     }
 
@@ -35,17 +34,12 @@ public class Table {
      * @param notNull whether the column refuses null
      */
     public void addColumn(String columnName, Class<?> type, int size, boolean notNull) {
-        if (columnName == null || columnName.isEmpty()) throw new IllegalArgumentException("column name is empty");
-        if (type == null) throw new IllegalArgumentException("column " + columnName + " has no type");
-        if (size < 0) throw new IllegalArgumentException("column " + columnName + " has a negative size");
-        if (getColumn(columnName) != null) throw new IllegalArgumentException("column " + columnName + " already in " + name);
         columns.add(new Column(columnName, type, size, notNull));
     }
 
     /** Makes an existing column the primary key, which also makes it not null. */
     public void setPrimaryKeyColumn(String columnName) {
         final Column column = getColumn(columnName);
-        if (column == null) throw new IllegalArgumentException("no column " + columnName + " in " + name);
         column.notNull = true;
         primaryKeyColumn = column;
     }
