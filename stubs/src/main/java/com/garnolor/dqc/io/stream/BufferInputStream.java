@@ -18,7 +18,6 @@ public class BufferInputStream extends InputStream {
     private long position;
     private int chunkPos;
     private int chunkLen;
-    private boolean closed;
 
     /**
      * Stream over the whole buffer.
@@ -60,35 +59,15 @@ public class BufferInputStream extends InputStream {
     }
 
     @Override
-    public long skip(long n) throws IOException {
-        ensureOpen();
-        if (n <= 0) {
-            return 0;
-        }
-        long skipped = Math.min(n, available());
-        int fromChunk = (int) Math.min(skipped, chunkLen - chunkPos);
-        chunkPos += fromChunk;
-        position += skipped - fromChunk;
-        return skipped;
-    }
-
-    @Override
     public int available() throws IOException {
-        ensureOpen();
         long left = Math.max(0, Math.min(to, buffer.getSize()) - position);
         return (int) Math.min(Integer.MAX_VALUE, (chunkLen - chunkPos) + left);
-    }
-
-    @Override
-    public void close() {
-        closed = true;
     }
 
     /**
      * Loads the next chunk; false at the end of the range or of the buffer.
      */
     private boolean fill() throws IOException {
-        ensureOpen();
         chunkPos = 0;
         chunkLen = 0;
         if (position >= to) {
@@ -101,11 +80,5 @@ public class BufferInputStream extends InputStream {
         chunkLen = n;
         position += n;
         return true;
-    }
-
-    private void ensureOpen() throws IOException {
-        if (closed) {
-            throw new IOException("stream closed");
-        }
     }
 }
