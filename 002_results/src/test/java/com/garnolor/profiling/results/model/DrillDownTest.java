@@ -12,14 +12,13 @@ import com.garnolor.profiling.results.bean.ColumnMappingBean;
 import com.garnolor.profiling.results.bean.ConnectionParamBean;
 import com.garnolor.profiling.results.bean.DataAnalyseBean;
 import com.garnolor.profiling.results.bean.FrequencyBean;
-import com.garnolor.profiling.results.bean.FrequencyItemBean;
 import com.garnolor.profiling.results.bean.ProfileInputBean;
 import com.garnolor.profiling.results.bean.ProfileResultRootBean;
 import com.garnolor.profiling.results.bean.ResultBean;
-import com.garnolor.profiling.results.bean.StatBean;
 import com.garnolor.profiling.results.storage.CifFileResultWriter;
 import com.garnolor.profiling.results.storage.ProfilingResultFile;
 import com.garnolor.profiling.results.storage.ResultBeanUtil;
+import com.garnolor.profiling.results.storage.SampleProfiles;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,11 +47,12 @@ class DrillDownTest {
     static void database() throws Exception {
         try (Connection c = DriverManager.getConnection(URL, USER, PWD)) {
             c.createStatement().execute("CREATE TABLE P_1_0 (ID INT, CITY VARCHAR(20), CITY_IX BIGINT)");
-            c.createStatement().execute("INSERT INTO P_1_0 VALUES (1,'Brno',0), (2,'Brno',2), (3,'Olomouc',4),"
-                    + " (4,'Praha',6), (5,'Praha',8), (6,'Praha',10), (7,NULL,-1), (8,NULL,-1)");
+            insert(c, "INSERT INTO P_1_0 VALUES (?, ?, ?)", new Object[][] {{1, "Brno", 0}, {2, "Brno", 2}, {3, "Olomouc", 4},
+                    {4, "Praha", 6}, {5, "Praha", 8}, {6, "Praha", 10}, {7, null, -1}, {8, null, -1}});
             c.createStatement().execute("CREATE TABLE PROF_META (pid VARCHAR(64) PRIMARY KEY, puser VARCHAR(255) NOT NULL,"
                     + " pfile VARCHAR(255) NOT NULL, pstamp BIGINT, tprefix VARCHAR(128), tnum INT, trange INT)");
-            c.createStatement().execute("INSERT INTO PROF_META VALUES ('cities', 'dd', 'cities.profile', " + STAMP + ", 'P', 1, 1)");
+            insert(c, "INSERT INTO PROF_META VALUES (?, ?, ?, ?, ?, ?, ?)",
+                    new Object[][] {{"cities", "dd", "cities.profile", STAMP, "P", 1, 1}});
         }
     }
 
@@ -105,6 +105,15 @@ class DrillDownTest {
         assertThrows(ProfilingModelException.class, noProvider::canDrillDown);
     }
 
+    private static void insert(Connection c, String sql, Object[][] rows) throws Exception {
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (Object[] row : rows) {
+                for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
+                ps.executeUpdate();
+            }
+        }
+    }
+
     private static StatResult stat(ProfileInput input, int stat) {
         return input.getResult().getDataAnalyses()[0].getStatistics()[stat].getResults()[0];
     }
@@ -150,20 +159,13 @@ class DrillDownTest {
     }
 
     private static ProfileInputBean input(int sectionId, boolean limited) {
-        final DataAnalyseBean city = new DataAnalyseBean();
-        city.setName("CITY");
-        city.setExpression("CITY");
-        city.setColumn("CITY");
+        final DataAnalyseBean city = SampleProfiles.analyse("CITY", ProfileColumnType.STRING,
+                SampleProfiles.stat(ColumnStatisticType.MAX, StatResultType.STRING, "Praha", 6),
+                SampleProfiles.stat(ColumnStatisticType.COUNT_NULLS, StatResultType.INTEGER, "2", -1));
         city.setIndicatorColumn("CITY_IX");
-        city.setColumnType(ProfileColumnType.STRING);
-        city.setStatistics(new StatBean[] {stat(ColumnStatisticType.MAX, StatResultType.STRING, "Praha", 6),
-                stat(ColumnStatisticType.COUNT_NULLS, StatResultType.INTEGER, "2", -1)});
-        final FrequencyBean freq = new FrequencyBean();
+        final FrequencyBean freq = SampleProfiles.frequencies(ProfileColumnType.STRING, null, 8, SampleProfiles.item("Brno", null, 2),
+                SampleProfiles.item("Olomouc", null, 1), SampleProfiles.item("Praha", null, 3));
         freq.setColumn("CITY");
-        freq.setValueType(ProfileColumnType.STRING);
-        freq.setTotalCount(8);
-        freq.setItemCount(3);
-        freq.setItems(new FrequencyItemBean[] {item("Brno", 2), item("Olomouc", 1), item("Praha", 3)});
         city.setFrequencies(freq);
         final ResultBean result = new ResultBean();
         result.setDataAnalyses(new DataAnalyseBean[] {city});
@@ -177,22 +179,6 @@ class DrillDownTest {
                 mapping("CITY", ProfileColumnType.STRING, 0), mapping("CITY_IX", ProfileColumnType.LONG, 1)});
         in.setResult(result);
         return in;
-    }
-
-    private static StatBean stat(ColumnStatisticType type, StatResultType resultType, String value, long index) {
-        final StatBean b = new StatBean();
-        b.setType(type);
-        b.setResultType(resultType);
-        b.setValue(value);
-        b.setDrillDownIndex(index);
-        return b;
-    }
-
-    private static FrequencyItemBean item(String value, long count) {
-        final FrequencyItemBean b = new FrequencyItemBean();
-        b.setFrom(value);
-        b.setCount(count);
-        return b;
     }
 
     private static ColumnMappingBean mapping(String column, ProfileColumnType type, int role) {

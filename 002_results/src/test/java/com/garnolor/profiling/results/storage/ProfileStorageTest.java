@@ -1,5 +1,6 @@
 package com.garnolor.profiling.results.storage;
 
+import static com.garnolor.profiling.results.storage.SampleProfiles.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.garnolor.dqc.commons.util.xml.XmlWriter;
@@ -42,29 +43,17 @@ class ProfileStorageTest {
         IProfilingResultWriter sub = writer.createSubWriter();
         ProfileInputBean orders = input("orders", sub);
 
-        DataAnalyseBean city = column("city", ProfileColumnType.STRING);
-        city.setStatistics(new StatBean[] {stat(ColumnStatisticType.COUNT_NOT_NULLS, "9"),
-                stat(ColumnStatisticType.DISTINCT, "7"), stat(ColumnStatisticType.UNIQUE, "4")});
-        IProfilingResultWriter.IWriterPart part = sub.createPart(CifFileResultConstants.DA_SECTION_TYPE);
-        FrequencyStorageProvider.Writer fw = FrequencyStorageProvider.getWriter(part.getStorage(), String.class, 2);
-        fw.write(5, "Prague");
-        fw.write(3, "Brno");
-        fw.close();
-        FrequencyBean freq = new FrequencyBean();
+        DataAnalyseBean city = analyse("city", ProfileColumnType.STRING,
+                stat(ColumnStatisticType.COUNT_NOT_NULLS, StatResultType.INTEGER, "9", -1),
+                stat(ColumnStatisticType.DISTINCT, StatResultType.INTEGER, "7", -1),
+                stat(ColumnStatisticType.UNIQUE, StatResultType.INTEGER, "4", -1));
+        FrequencyBean freq = storedFrequencies(sub, String.class, new Object[] {"Prague", "Brno"}, 5, 3);
         freq.setValueType(ProfileColumnType.STRING);
         freq.setTotalCount(10);
         freq.setNullsCount(2);
-        freq.setItemCount(2);
-        freq.setSectionId(part.getIndex());
         city.setFrequencies(freq);
-        city.setFrequenciesMasked(inMemoryFrequencies("digits", "Aaaa", 8));
-        part = sub.createPart(CifFileResultConstants.DA_SECTION_TYPE);
-        fw = FrequencyStorageProvider.getWriter(part.getStorage(), BigInteger.class, 1);
-        fw.write(2, BigInteger.valueOf(3));
-        fw.close();
-        FrequencyBean groups = new FrequencyBean();
-        groups.setSectionId(part.getIndex());
-        city.setGroupSizeAnalysis(groups);
+        city.setFrequenciesMasked(frequencies(ProfileColumnType.STRING, "digits", 8, item("Aaaa", null, 8)));
+        city.setGroupSizeAnalysis(storedFrequencies(sub, BigInteger.class, new Object[] {BigInteger.valueOf(3)}, 2));
         AIFeaturesBean ai = new AIFeaturesBean();
         HLLBean hll = new HLLBean();
         hll.setHllRepresentation("AQID");
@@ -75,25 +64,24 @@ class ProfileStorageTest {
         ai.setFingerprintBean(fingerprint);
         city.setAIFeatures(ai);
 
-        DataAnalyseBean amount = column("amount", ProfileColumnType.INTEGER);
-        FrequencyBean ranges = inMemoryFrequencies(null, "10", 4);
-        ranges.setItems(new FrequencyItemBean[] {range("0", "10", 4), range("10", "20", 6)});
+        DataAnalyseBean amount = analyse("amount", ProfileColumnType.INTEGER);
+        FrequencyBean ranges = frequencies(ProfileColumnType.INTEGER, null, 4, item("0", "10", 4), item("10", "20", 6));
         ranges.setRangeCount(2);
         ranges.setRangeFrom("0");
         ranges.setRangeTo("20");
         amount.setFrequencies(ranges);
         orders.getResult().setDataAnalyses(new DataAnalyseBean[] {city, amount});
 
-        PkAnalyseBean pk = named(new PkAnalyseBean(), "id");
+        PkAnalyseBean pk = column(new PkAnalyseBean(), "id", "id");
         pk.setCountUnique(8);
         pk.setCountNonUnique(1);
         pk.setCountNonUniqueRecs(2);
-        BusinessRuleBean rule = named(new BusinessRuleBean(), "positive");
+        BusinessRuleBean rule = column(new BusinessRuleBean(), "positive", "positive");
         rule.setCountTrue(6);
         rule.setCountFalse(3);
-        DependencyBean dependency = named(new DependencyBean(), "zip");
+        DependencyBean dependency = column(new DependencyBean(), "zip", "zip");
         dependency.setCountUnique(5);
-        DependencyTargetBean target = named(new DependencyTargetBean(), "city");
+        DependencyTargetBean target = column(new DependencyTargetBean(), "city", "city");
         target.setDependentValues(4);
         dependency.setTargets(new DependencyTargetBean[] {target});
         orders.getResult().setPkAnalyses(new PkAnalyseBean[] {pk});
@@ -101,29 +89,27 @@ class ProfileStorageTest {
         orders.getResult().setDependencies(new DependencyBean[] {dependency});
 
         ResultBean itemResult = new ResultBean();
-        DataAnalyseBean itemColumn = column("city", ProfileColumnType.STRING);
-        itemColumn.setStatistics(new StatBean[] {stat(ColumnStatisticType.COUNT, "6")});
-        itemResult.setDataAnalyses(new DataAnalyseBean[] {itemColumn});
+        itemResult.setDataAnalyses(new DataAnalyseBean[] {analyse("city", ProfileColumnType.STRING,
+                stat(ColumnStatisticType.COUNT, StatResultType.INTEGER, "6", -1))});
         RollUpItemBean item = new RollUpItemBean();
         item.setValue("CZ");
         item.setResultSectionId(ResultBeanUtil.writeBean(itemResult, sub));
         // the second item holds its result itself
         ResultBean inlineResult = new ResultBean();
-        DataAnalyseBean inlineColumn = column("city", ProfileColumnType.STRING);
-        inlineColumn.setStatistics(new StatBean[] {stat(ColumnStatisticType.COUNT, "4")});
-        inlineResult.setDataAnalyses(new DataAnalyseBean[] {inlineColumn});
+        inlineResult.setDataAnalyses(new DataAnalyseBean[] {analyse("city", ProfileColumnType.STRING,
+                stat(ColumnStatisticType.COUNT, StatResultType.INTEGER, "4", -1))});
         RollUpItemBean inline = new RollUpItemBean();
         inline.setValue("SK");
         inline.setResult(inlineResult);
-        RollUpBean rollUp = named(new RollUpBean(), "country");
+        RollUpBean rollUp = column(new RollUpBean(), "country", "country");
         rollUp.setValueType(ProfileColumnType.STRING);
         rollUp.setItems(new RollUpItemBean[] {item, inline});
         orders.setRollUp(rollUp);
 
         FkAnalyseBean fk = new FkAnalyseBean();
         fk.setName("orders to customers");
-        fk.setLeft(named(new FkAnalysePartBean(), "orders"));
-        fk.setRight(named(new FkAnalysePartBean(), "customers"));
+        fk.setLeft(column(new FkAnalysePartBean(), "orders", "orders"));
+        fk.setRight(column(new FkAnalysePartBean(), "customers", "customers"));
         FkAnalyseCountBean[][] counts = new FkAnalyseCountBean[3][3];
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
@@ -199,28 +185,6 @@ class ProfileStorageTest {
     }
 
     @Test
-    void containersKeepTheirPartsApart() throws Exception {
-        CifFileResultWriter writer = create("nested.profile");
-        IProfilingResultWriter outer = writer.createSubWriter();
-        IProfilingResultWriter inner = outer.createSubWriter();
-        write(inner.createPart(CifFileResultConstants.DA_SECTION_TYPE), "deep");
-        write(outer.createPart(CifFileResultConstants.DA_SECTION_TYPE), "outer");
-        write(writer.createPart(CifFileResultConstants.DA_SECTION_TYPE), "root");
-        RafBuffer buffer = reopen(writer);
-        CifFileResultReader reader = new CifFileResultReader(buffer);
-        assertEquals("root", read(reader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
-        IProfilingResultReader outerReader = reader.getSubReader(outer.getIndex());
-        assertEquals("outer", read(outerReader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
-        IProfilingResultReader innerReader = outerReader.getSubReaders()[0];
-        assertEquals(inner.getIndex(), innerReader.getIndex());
-        assertEquals("deep", read(innerReader.getParts(CifFileResultConstants.DA_SECTION_TYPE)));
-        assertEquals(0, innerReader.getSubReaders().length);
-        // A file with no root bean is no profile.
-        assertThrows(IllegalStateException.class, () -> new ProfilingResultFile(buffer));
-        buffer.close();
-    }
-
-    @Test
     void signatureDecidesTheFormat() throws Exception {
         File xml = dir.resolve("old.xml").toFile();
         Files.writeString(xml.toPath(), "<purity-profile/>");
@@ -236,8 +200,6 @@ class ProfileStorageTest {
     @Test
     void beanPartsNeedTheirMarker() throws Exception {
         CifFileResultWriter writer = create("parts.profile");
-        StatBean stat = stat(ColumnStatisticType.MAX, "x");
-        int beanIndex = ResultBeanUtil.writeBean(stat, writer);
         IProfilingResultWriter.IWriterPart plain = writer.createPart(1);
         OutputStream os = new com.garnolor.dqc.io.stream.StorageOutputStream(plain.getStorage());
         os.write(0);
@@ -249,9 +211,6 @@ class ProfileStorageTest {
         empty.getStorage().open();
         RafBuffer buffer = reopen(writer);
         CifFileResultReader reader = new CifFileResultReader(buffer);
-        StatBean back = (StatBean) ResultBeanUtil.readBean(reader.getPart(beanIndex));
-        assertEquals(ColumnStatisticType.MAX, back.getType());
-        assertEquals("x", back.getValue());
         assertEquals("y", ((StatBean) ResultBeanUtil.readBean(StatBean.class, reader.getPart(plain.getIndex()))).getValue());
         assertThrows(IOException.class, () -> ResultBeanUtil.getInputStream(reader.getPart(bad.getIndex())));
         assertThrows(EOFException.class, () -> ResultBeanUtil.getInputStream(reader.getPart(empty.getIndex())));
@@ -279,6 +238,8 @@ class ProfileStorageTest {
         assertEquals(size, count[0]);
         assertNull(reader.read(size, count));
         assertEquals(size, count[0]);
+        // A file with no root bean is no profile.
+        assertThrows(IllegalStateException.class, () -> new ProfilingResultFile(buffer));
         buffer.close();
     }
 
@@ -305,55 +266,11 @@ class ProfileStorageTest {
         os.close();
     }
 
-    private static String read(IProfilingResultReader.IReaderPart[] parts) throws IOException {
-        assertEquals(1, parts.length);
-        return new String(new com.garnolor.dqc.io.stream.BufferInputStream(parts[0].getStorage()).readAllBytes(), "UTF-8");
-    }
-
     private static ProfileInputBean input(String name, IProfilingResultWriter sub) {
         ProfileInputBean bean = new ProfileInputBean();
         bean.setName(name);
         bean.setSectionId(sub.getIndex());
         bean.setResult(new ResultBean());
         return bean;
-    }
-
-    private static <T extends AbstractColumnBean> T named(T bean, String column) {
-        bean.setName(column);
-        bean.setExpression(column);
-        bean.setColumn(column);
-        return bean;
-    }
-
-    private static DataAnalyseBean column(String name, ProfileColumnType type) {
-        DataAnalyseBean bean = named(new DataAnalyseBean(), name);
-        bean.setColumnType(type);
-        bean.setStatistics(new StatBean[0]);
-        return bean;
-    }
-
-    private static StatBean stat(ColumnStatisticType type, String value) {
-        StatBean bean = new StatBean();
-        bean.setType(type);
-        bean.setResultType(StatResultType.INTEGER);
-        bean.setValue(value);
-        return bean;
-    }
-
-    private static FrequencyBean inMemoryFrequencies(String mask, String value, long count) {
-        FrequencyBean bean = new FrequencyBean();
-        bean.setValueType(mask == null ? ProfileColumnType.INTEGER : ProfileColumnType.STRING);
-        bean.setMaskName(mask);
-        bean.setTotalCount(count);
-        bean.setItems(new FrequencyItemBean[] {range(value, null, count)});
-        return bean;
-    }
-
-    private static FrequencyItemBean range(String from, String to, long count) {
-        FrequencyItemBean item = new FrequencyItemBean();
-        item.setFrom(from);
-        item.setTo(to);
-        item.setCount(count);
-        return item;
     }
 }

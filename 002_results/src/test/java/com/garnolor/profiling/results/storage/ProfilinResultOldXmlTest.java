@@ -35,7 +35,7 @@ class ProfilinResultOldXmlTest {
     void statisticResultTypesComeFromTheStatisticOrTheColumnType() throws Exception {
         String stats = "<count>5</count><avg>3</avg><min>2001-02-03</min><sum>7</sum><no-such-stat>1</no-such-stat>";
         DataAnalyse[] das = read(column("i", "integer", stats.replace("2001-02-03", "1"), null)
-                + column("d", "day", stats, null) + column("s", "STRING", stats.replace("<avg>3</avg>", ""), null));
+                + column("d", "day", stats.replace("<avg>3</avg>", "<avg>2001-02-04</avg>"), null) + column("s", "STRING", stats.replace("<avg>3</avg>", ""), null));
 
         assertArrayEquals(new StatResultType[] {StatResultType.INTEGER, StatResultType.DOUBLE, StatResultType.INTEGER,
                 StatResultType.DOUBLE}, types(das[0]));

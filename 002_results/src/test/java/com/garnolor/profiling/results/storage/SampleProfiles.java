@@ -8,6 +8,7 @@ import com.garnolor.profiling.results.model.ProfileResultRoot;
 import com.garnolor.profiling.results.model.StatResultType;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 /** Writes small profile files for the tests. */
@@ -22,22 +23,15 @@ public class SampleProfiles {
         storage.open();
         CifFileResultWriter writer = new CifFileResultWriter(storage);
         IProfilingResultWriter sub = writer.createSubWriter();
-        IProfilingResultWriter.IWriterPart part = sub.createPart(CifFileResultConstants.DA_SECTION_TYPE);
-        FrequencyStorageProvider.Writer fw = FrequencyStorageProvider.getWriter(part.getStorage(), String.class, 2);
-        fw.write(3, "x");
-        fw.write(1, "y");
-        fw.close();
-        FrequencyBean freq = new FrequencyBean();
+        FrequencyBean freq = storedFrequencies(sub, String.class, new Object[] {"x", "y"}, 3, 1);
         freq.setValueType(ProfileColumnType.STRING);
-        freq.setSectionId(part.getIndex());
-        freq.setItemCount(2);
         freq.setTotalCount(4);
-        DataAnalyseBean da = analyse("c", ProfileColumnType.STRING, ColumnStatisticType.COUNT, StatResultType.INTEGER, "4");
+        DataAnalyseBean da = analyse("c", ProfileColumnType.STRING, stat(ColumnStatisticType.COUNT, StatResultType.INTEGER, "4", -1));
         da.setFrequencies(freq);
         RollUpItemBean item = new RollUpItemBean();
         item.setValue("v");
         item.setResultSectionId(ResultBeanUtil.writeBean(
-                result(analyse("d", ProfileColumnType.FLOAT, ColumnStatisticType.SUM, StatResultType.DOUBLE, "1.5")), sub));
+                result(analyse("d", ProfileColumnType.FLOAT, stat(ColumnStatisticType.SUM, StatResultType.DOUBLE, "1.5", -1))), sub));
         RollUpBean rollUp = new RollUpBean();
         rollUp.setName("r");
         rollUp.setValueType(ProfileColumnType.STRING);
@@ -73,17 +67,61 @@ public class SampleProfiles {
         }
     }
 
-    private static DataAnalyseBean analyse(String name, ProfileColumnType type, ColumnStatisticType st,
-            StatResultType rt, String value) {
+    /** Writes the values with their counts to a new part of the writer, as the profiler stores frequencies. */
+    public static FrequencyBean storedFrequencies(IProfilingResultWriter writer, Class<?> type, Object[] values,
+            long... counts) throws IOException {
+        IProfilingResultWriter.IWriterPart part = writer.createPart(CifFileResultConstants.DA_SECTION_TYPE);
+        FrequencyStorageProvider.Writer fw = FrequencyStorageProvider.getWriter(part.getStorage(), type, values.length);
+        for (int i = 0; i < values.length; i++) {
+            fw.write(counts[i], values[i]);
+        }
+        fw.close();
+        FrequencyBean bean = new FrequencyBean();
+        bean.setSectionId(part.getIndex());
+        bean.setItemCount(values.length);
+        return bean;
+    }
+
+    /** Frequencies held in the bean itself. */
+    public static FrequencyBean frequencies(ProfileColumnType type, String mask, long total, FrequencyItemBean... items) {
+        FrequencyBean bean = new FrequencyBean();
+        bean.setValueType(type);
+        bean.setMaskName(mask);
+        bean.setTotalCount(total);
+        bean.setItemCount(items.length);
+        bean.setItems(items);
+        return bean;
+    }
+
+    public static FrequencyItemBean item(String from, String to, long count) {
+        FrequencyItemBean item = new FrequencyItemBean();
+        item.setFrom(from);
+        item.setTo(to);
+        item.setCount(count);
+        return item;
+    }
+
+    public static StatBean stat(ColumnStatisticType type, StatResultType resultType, String value, long drillDownIndex) {
         StatBean stat = new StatBean();
-        stat.setType(st);
-        stat.setResultType(rt);
+        stat.setType(type);
+        stat.setResultType(resultType);
         stat.setValue(value);
-        DataAnalyseBean bean = new DataAnalyseBean();
+        stat.setDrillDownIndex(drillDownIndex);
+        return stat;
+    }
+
+    /** Names a column element and sets the expression it was computed from; its column is the name. */
+    public static <T extends AbstractColumnBean> T column(T bean, String name, String expression) {
         bean.setName(name);
-        bean.setExpression(name);
+        bean.setExpression(expression);
+        bean.setColumn(name);
+        return bean;
+    }
+
+    public static DataAnalyseBean analyse(String name, ProfileColumnType type, StatBean... stats) {
+        DataAnalyseBean bean = column(new DataAnalyseBean(), name, name);
         bean.setColumnType(type);
-        bean.setStatistics(new StatBean[] {stat});
+        bean.setStatistics(stats);
         return bean;
     }
 

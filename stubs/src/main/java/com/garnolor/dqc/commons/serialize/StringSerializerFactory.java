@@ -25,8 +25,8 @@ import java.util.function.Function;
  * scale is kept); Booleans are {@code true}/{@code false}. A Date is written in UTC as
  * {@code 2024-03-01T13:45:10.250Z}. Reading trims the text, gives null for blank text, and for a
  * Date also accepts a date alone or a date and time with or without offset (a missing offset
- * means the default time zone), with 'T' or a space between date and time, or a number of
- * milliseconds since 1970. Strings are taken as they are.
+ * means the default time zone), with 'T' or a space between date and time. Strings are taken
+ * as they are.
  */
 public final class StringSerializerFactory {
 
@@ -108,9 +108,6 @@ public final class StringSerializerFactory {
     }
 
     private static Date parseDate(String s) {
-        if (s.matches("-?\\d+")) {
-            return new Date(Long.parseLong(s));
-        }
         TemporalAccessor t = DATE_PARSE.parse(s);
         LocalDate day = t.query(TemporalQueries.localDate());
         LocalTime time = t.query(TemporalQueries.localTime());

@@ -108,9 +108,9 @@ public class JdbcDataSource implements IDataSource {
             forms.add(tableName);
             forms.add(tableName.toUpperCase(Locale.ROOT));
             forms.add(tableName.toLowerCase(Locale.ROOT));
-            final String schema = escape(currentSchema());
+            final String schema = currentSchema();
             for (String form : forms) {
-                try (ResultSet rs = meta.getTables(null, schema, escape(form), null)) {
+                try (ResultSet rs = meta.getTables(null, schema, form, null)) {
                     while (rs.next()) {
                         if (tableName.equalsIgnoreCase(rs.getString("TABLE_NAME"))) return true;
                     }
@@ -134,13 +134,6 @@ public class JdbcDataSource implements IDataSource {
             } catch (SQLException e) {
                 return null;
             }
-        }
-
-        /** Escapes the pattern characters '_' and '%', so a name matches only itself. */
-        private String escape(String name) throws SQLException {
-            final String esc = meta.getSearchStringEscape();
-            if (name == null || esc == null || esc.isEmpty()) return name;
-            return name.replace(esc, esc + esc).replace("_", esc + "_").replace("%", esc + "%");
         }
     }
 }

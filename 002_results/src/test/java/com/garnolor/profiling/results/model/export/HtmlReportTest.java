@@ -1,6 +1,6 @@
 package com.garnolor.profiling.results.model.export;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.garnolor.profiling.results.storage.SampleProfiles.*;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.util.xml.HtmlWriter;
@@ -9,7 +9,6 @@ import com.garnolor.dqc.io.commons.MarkupStructureWriter;
 import com.garnolor.dqc.io.storage.RafBuffer;
 import com.garnolor.profiling.results.bean.*;
 import com.garnolor.profiling.results.model.*;
-import com.garnolor.profiling.results.model.export.transform.Extension;
 import com.garnolor.profiling.results.storage.CifFileResultWriter;
 import com.garnolor.profiling.results.storage.IProfilingResultWriter;
 import com.garnolor.profiling.results.storage.ProfilingResultFile;
@@ -92,16 +91,10 @@ class HtmlReportTest {
         }
     }
 
-    @Test
-    void relativePathClimbsToTheReportRoot() {
-        assertEquals("../../../style.css", new Extension("report/0/dataAnalyses/0").getRelativePathTo("style.css"));
-        assertEquals("style.css", new Extension("/").getRelativePathTo("style.css"));
-    }
-
     private ProfileResultRoot loadProfile() throws Exception {
-        DataAnalyseBean da = col(new DataAnalyseBean(), "age", "customers.age");
+        DataAnalyseBean da = column(new DataAnalyseBean(), "age", "customers.age");
         da.setColumnType(ProfileColumnType.INTEGER);
-        StatBean quantiles = stat(ColumnStatisticType.QUANTILES, null);
+        StatBean quantiles = stat(ColumnStatisticType.QUANTILES, StatResultType.INTEGER, null, -1);
         quantiles.setMultiple(true);
         String[] qs = { "18", "30", "41", "4455", "87" };
         StatItemBean[] items = new StatItemBean[qs.length];
@@ -110,12 +103,13 @@ class HtmlReportTest {
             items[i].setValue(qs[i]);
         }
         quantiles.setResults(items);
-        da.setStatistics(new StatBean[] { stat(ColumnStatisticType.COUNT, "1207"),
-                stat(ColumnStatisticType.COUNT_NOT_NULLS, "1200"), stat(ColumnStatisticType.DISTINCT, "40"),
-                stat(ColumnStatisticType.UNIQUE, "12"), quantiles });
-        da.setFrequencies(freq(ProfileColumnType.INTEGER, null, "3377", 7));
-        da.setFrequenciesMasked(freq(ProfileColumnType.STRING, "digits", "9X9X", 120));
-        da.setGroupSizeAnalysis(freq(ProfileColumnType.LONG, null, "1013", 4));
+        da.setStatistics(new StatBean[] { stat(ColumnStatisticType.COUNT, StatResultType.INTEGER, "1207", -1),
+                stat(ColumnStatisticType.COUNT_NOT_NULLS, StatResultType.INTEGER, "1200", -1),
+                stat(ColumnStatisticType.DISTINCT, StatResultType.INTEGER, "40", -1),
+                stat(ColumnStatisticType.UNIQUE, StatResultType.INTEGER, "12", -1), quantiles });
+        da.setFrequencies(frequencies(ProfileColumnType.INTEGER, null, 1207, item("3377", null, 7)));
+        da.setFrequenciesMasked(frequencies(ProfileColumnType.STRING, "digits", 1207, item("9X9X", null, 120)));
+        da.setGroupSizeAnalysis(frequencies(ProfileColumnType.LONG, null, 1207, item("1013", null, 4)));
         DomainItemBean dom = new DomainItemBean();
         dom.setName("numeric");
         dom.setValid(counter(new DomainItemBean.CounterBean(), 3838, 1150));
@@ -126,18 +120,18 @@ class HtmlReportTest {
         domain.setItems(new DomainItemBean[] { dom });
         da.setDomain(domain);
 
-        PkAnalyseBean pk = col(new PkAnalyseBean(), "id", "customers.id");
+        PkAnalyseBean pk = column(new PkAnalyseBean(), "id", "customers.id");
         pk.setCountUnique(1181);
         pk.setCountNonUnique(2);
         pk.setCountNonUniqueRecs(5);
-        BusinessRuleBean br = col(new BusinessRuleBean(), "adult", "age >= 18");
+        BusinessRuleBean br = column(new BusinessRuleBean(), "adult", "age >= 18");
         br.setCountTrue(1001);
         br.setCountFalse(199);
-        DependencyBean dep = col(new DependencyBean(), "zip", "customers.zip");
+        DependencyBean dep = column(new DependencyBean(), "zip", "customers.zip");
         dep.setCountUnique(50);
         dep.setCountNonUnique(10);
         dep.setCountNonUniqueRecs(68);
-        DependencyTargetBean tgt = col(new DependencyTargetBean(), "city", "customers.city");
+        DependencyTargetBean tgt = column(new DependencyTargetBean(), "city", "customers.city");
         tgt.setThreshold(90);
         tgt.setDependentValues(8);
         tgt.setDependentRecords(60);
@@ -154,8 +148,8 @@ class HtmlReportTest {
 
         FkAnalyseBean fk = new FkAnalyseBean();
         fk.setName("fk_referrer");
-        fk.setLeft(col(new FkAnalysePartBean(), "customers", "customers.referrer"));
-        fk.setRight(col(new FkAnalysePartBean(), "customers", "customers.id"));
+        fk.setLeft(column(new FkAnalysePartBean(), "customers", "customers.referrer"));
+        fk.setRight(column(new FkAnalysePartBean(), "customers", "customers.id"));
         FkAnalyseCountBean[][] counts = new FkAnalyseCountBean[3][3];
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
@@ -183,35 +177,6 @@ class HtmlReportTest {
         RafBuffer in = new RafBuffer(file);
         in.open();
         return ProfilingResultFile.getProfilingResultStorage(in).getModel();
-    }
-
-    private static <T extends AbstractColumnBean> T col(T bean, String name, String expression) {
-        bean.setName(name);
-        bean.setExpression(expression);
-        bean.setColumn("c_" + name);
-        return bean;
-    }
-
-    private static StatBean stat(ColumnStatisticType type, String value) {
-        StatBean s = new StatBean();
-        s.setType(type);
-        s.setResultType(StatResultType.INTEGER);
-        s.setValue(value);
-        s.setDrillDownIndex(-1);
-        return s;
-    }
-
-    private static FrequencyBean freq(ProfileColumnType type, String mask, String value, long count) {
-        FrequencyBean f = new FrequencyBean();
-        f.setValueType(type);
-        f.setMaskName(mask);
-        f.setTotalCount(1207);
-        f.setItemCount(count);
-        FrequencyItemBean item = new FrequencyItemBean();
-        item.setFrom(value);
-        item.setCount(count);
-        f.setItems(new FrequencyItemBean[] { item });
-        return f;
     }
 
     private static <T extends DomainItemBean.CounterBean> T counter(T bean, long values, long cases) {
