@@ -235,6 +235,7 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
         // override it on a key clash.
         Map attr = ArrayUtil.asMap(new Object[]{ATTR_MASK, maskName});
         attr.putAll(map);
+        attr.put("valueType", String.valueOf(valueType));
         writer.startObject(tagName, attr);
         if(range != null) range.writeHtml(writer, formatter, (IHtmlPage) page.getPage(null), monitor);
         writer.startObject(ELEM_ITEMS, null);

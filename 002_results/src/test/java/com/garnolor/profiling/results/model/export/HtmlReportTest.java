@@ -1,6 +1,7 @@
 package com.garnolor.profiling.results.model.export;
 
 import static com.garnolor.profiling.results.storage.SampleProfiles.*;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.util.xml.HtmlWriter;
@@ -78,6 +79,9 @@ class HtmlReportTest {
             assertTrue(f.isFile(), "missing " + e.getKey());
             assertTrue(Files.readString(f.toPath()).contains(e.getValue()), e.getKey() + " lacks " + e.getValue());
         }
+        // The chart of INTEGER frequencies is shown, and a STRING column's frequencies have none.
+        assertTrue(Files.readString(new File(dir, da + "frequencies.html").toPath()).contains("src=\"frequencies.png\""));
+        assertFalse(Files.readString(new File(dir, rep + "0/dataAnalyses/1/frequencies.html").toPath()).contains(".png"));
         // Every page links style.css, and every link and source reaches a file the export wrote.
         Pattern link = Pattern.compile("(?:href|src)=\"([^\"#]+)\"");
         try (Stream<Path> files = Files.walk(dir.toPath())) {
@@ -138,7 +142,10 @@ class HtmlReportTest {
         dep.setTargets(new DependencyTargetBean[] { tgt });
 
         ResultBean result = new ResultBean();
-        result.setDataAnalyses(new DataAnalyseBean[] { da });
+        DataAnalyseBean city = analyse("city", ProfileColumnType.STRING,
+                stat(ColumnStatisticType.COUNT, StatResultType.INTEGER, "1207", -1));
+        city.setFrequencies(frequencies(ProfileColumnType.STRING, null, 1207, item("Brno", null, 1207)));
+        result.setDataAnalyses(new DataAnalyseBean[] { da, city });
         result.setPkAnalyses(new PkAnalyseBean[] { pk });
         result.setBusinessRules(new BusinessRuleBean[] { br });
         result.setDependencies(new DependencyBean[] { dep });

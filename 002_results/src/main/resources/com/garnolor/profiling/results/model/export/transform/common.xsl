@@ -121,7 +121,7 @@
         <img src="{local-name()}.png" alt="{local-name()}"/>
     </xsl:template>
 
-    <!-- Frequencies, masked frequencies and group sizes: mask, range and the items. -->
+    <!-- Frequencies, masked frequencies and group sizes: mask, range, the items and the chart. -->
     <xsl:template name="frequencies">
         <p><xsl:call-template name="daNav"/></p>
         <xsl:if test="@mask or range">
@@ -142,6 +142,8 @@
             <xsl:with-param name="rows" select="items/item"/>
             <xsl:with-param name="names" select="string($names)"/>
         </xsl:call-template>
+        <!-- the chart is drawn for INTEGER values only -->
+        <xsl:if test="@valueType = 'INTEGER'"><img src="{local-name()}.png" alt="{local-name()}"/></xsl:if>
     </xsl:template>
 
 </xsl:stylesheet>
