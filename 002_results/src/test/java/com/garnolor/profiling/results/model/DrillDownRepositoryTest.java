@@ -11,7 +11,6 @@ import com.garnolor.dqc.commons.sql.JdbcDataSource;
 import com.garnolor.dqc.io.jdbc.Table;
 import com.garnolor.profiling.results.model.DrillDownRepository.ProfileDrillDownInfo;
 
-import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.StringJoiner;
 
@@ -36,14 +35,10 @@ class DrillDownRepositoryTest {
                     + (c.isNotNull() ? " NOT NULL" : "") + (c == meta.getPrimaryKeyColumn() ? " PRIMARY KEY" : ""));
         }
         conn.executeUpdate(cols.toString());
-        try (PreparedStatement ps = conn.prepareStatement("INSERT INTO " + DrillDownRepository.METATABLE
-                + " (" + DrillDownRepository.METATABLE_COLS + ") VALUES (?, ?, ?, ?, ?, ?, ?)")) {
-            for (Object[] row : new Object[][] {{"a", "ann", "a.profile", 10, "pa", 1, 2},
-                    {"b", "bob", "b.profile", 20, "PB", 3, 1}, {"c", "ann", "c.profile", 30, "PC", 5, 0}}) {
-                for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
-                ps.executeUpdate();
-            }
-        }
+        DrillDownTest.insert(conn.prepareStatement("INSERT INTO " + DrillDownRepository.METATABLE
+                + " (" + DrillDownRepository.METATABLE_COLS + ") VALUES (?, ?, ?, ?, ?, ?, ?)"),
+                new Object[][] {{"a", "ann", "a.profile", 10, "pa", 1, 2}, {"b", "bob", "b.profile", 20, "PB", 3, 1},
+                        {"c", "ann", "c.profile", 30, "PC", 5, 0}});
         // unquoted, so H2 keeps the names in upper case whatever case the prefix has
         for (String t : new String[] {DrillDownRepository.getTableName("pa", 1, 0), "pa_1_1", "PB_3_0"}) {
             conn.executeUpdate("CREATE TABLE " + t + " (ID INT)");

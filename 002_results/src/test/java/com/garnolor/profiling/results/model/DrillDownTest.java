@@ -47,11 +47,11 @@ class DrillDownTest {
     static void database() throws Exception {
         try (Connection c = DriverManager.getConnection(URL, USER, PWD)) {
             c.createStatement().execute("CREATE TABLE P_1_0 (ID INT, CITY VARCHAR(20), CITY_IX BIGINT)");
-            insert(c, "INSERT INTO P_1_0 VALUES (?, ?, ?)", new Object[][] {{1, "Brno", 0}, {2, "Brno", 2}, {3, "Olomouc", 4},
+            insert(c.prepareStatement("INSERT INTO P_1_0 VALUES (?, ?, ?)"), new Object[][] {{1, "Brno", 0}, {2, "Brno", 2}, {3, "Olomouc", 4},
                     {4, "Praha", 6}, {5, "Praha", 8}, {6, "Praha", 10}, {7, null, -1}, {8, null, -1}});
             c.createStatement().execute("CREATE TABLE PROF_META (pid VARCHAR(64) PRIMARY KEY, puser VARCHAR(255) NOT NULL,"
                     + " pfile VARCHAR(255) NOT NULL, pstamp BIGINT, tprefix VARCHAR(128), tnum INT, trange INT)");
-            insert(c, "INSERT INTO PROF_META VALUES (?, ?, ?, ?, ?, ?, ?)",
+            insert(c.prepareStatement("INSERT INTO PROF_META VALUES (?, ?, ?, ?, ?, ?, ?)"),
                     new Object[][] {{"cities", "dd", "cities.profile", STAMP, "P", 1, 1}});
         }
     }
@@ -105,8 +105,9 @@ class DrillDownTest {
         assertThrows(ProfilingModelException.class, noProvider::canDrillDown);
     }
 
-    private static void insert(Connection c, String sql, Object[][] rows) throws Exception {
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
+    /** Runs the insert once a row, with the row's values as its parameters, and closes it. */
+    static void insert(PreparedStatement ps, Object[][] rows) throws Exception {
+        try (ps) {
             for (Object[] row : rows) {
                 for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
                 ps.executeUpdate();
