@@ -7,8 +7,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Storage backed by a file; open() must be called before it is used. open() opens an existing
- * file read-only, and creates a missing one and opens it for reading and writing.
+ * Storage backed by a file; open() must be called before it is used. open() opens a file that
+ * can't be written read-only, and opens any other file, creating a missing one, for reading and
+ * writing.
  */
 public class RafBuffer implements IRWStorage {
     private final File file;
@@ -20,7 +21,7 @@ public class RafBuffer implements IRWStorage {
 
     public synchronized void open() throws IOException {
         if (raf == null) {
-            raf = new RandomAccessFile(file, file.exists() ? "r" : "rw");
+            raf = new RandomAccessFile(file, file.exists() && !file.canWrite() ? "r" : "rw");
         }
     }
 
