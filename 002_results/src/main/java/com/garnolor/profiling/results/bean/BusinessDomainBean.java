@@ -69,13 +69,13 @@ public class BusinessDomainBean extends AbstractNamedBean {
 
         @Override
         public int compareTo(BusinessDomainResultBean o) {
-            // Negated so that higher percentages sort first. A result without a percent always
-            // compares as greater than the other.
+            // Negated so that higher percentages sort first. Results without a percent sort last,
+            // and two of them compare as equal.
             if(percent != null) {
-                return percent.compareTo(o.getPercent()) * -1;
+                return o.getPercent() == null ? -1 : percent.compareTo(o.getPercent()) * -1;
             }
             else {
-                return 1;
+                return o.getPercent() == null ? 0 : 1;
             }
         }
     }

@@ -78,9 +78,9 @@ public class FrequencyBean {
      *            the isMask to set
      */
     public void setMask(boolean isMask) {
-        // Setting true replaces any existing mask name with "default", and setting false clears
-        // it. This way the flag and the name always agree.
-        this.maskName = isMask ? "default" : null;
+        // Setting true keeps an existing mask name, or sets "default" when there is none, and
+        // setting false clears it. This way the flag and the name always agree.
+        this.maskName = isMask ? (maskName != null ? maskName : "default") : null;
     }
 
     public String getColumn() {

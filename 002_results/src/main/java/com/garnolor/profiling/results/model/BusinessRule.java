@@ -115,8 +115,11 @@ public class BusinessRule extends AbstractNamedIndicatorColumnElement {
     private void writeChart(IHtmlPage page) throws FileNotFoundException, InterruptedIOException, IOException{
         //write picture
         OutputStream os = new DataOutputStream(new FileOutputStream(page.getAbsFullPath(true) + '/' + ELEM_BUSSINES_RULE + ".png"));
-        page.getChartProducer().createChartImageFile(os, this, 270, 270);
-        os.close();
+        try {
+            page.getChartProducer().createChartImageFile(os, this, 270, 270);
+        } finally {
+            os.close();
+        }
     }
 
 

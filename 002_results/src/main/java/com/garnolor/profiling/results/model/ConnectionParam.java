@@ -79,10 +79,14 @@ class ConnectionParam {
     	if (connection == null) {
 			IDataSource ds = dataSourceProvider.getDataSource(dbConnInfo); 
 			IConnection conn = ds.getNonTransactionalConnection();
-			// The connection is kept only if the repository check passes. Otherwise it stays null,
-			// and the caller then disables this instance.
-			if (conn != null  && DrillDownRepository.checkAvail(conn, profileId, profileStamp)) {
-				connection = conn;
+			// The connection is kept only if the repository check passes. Otherwise it is closed and
+			// stays null, and the caller then disables this instance.
+			try {
+				if (conn != null  && DrillDownRepository.checkAvail(conn, profileId, profileStamp)) {
+					connection = conn;
+				}
+			} finally {
+				if (connection == null) SqlUtils.safeConnectionClose(conn);
 			}
 		}
 	}

@@ -456,8 +456,11 @@ public class DataAnalyse extends AbstractNamedIndicatorColumnElement {
 	throws FileNotFoundException, InterruptedIOException, IOException {
 		// The chart goes to statistics.png in the page's absolute directory, at size 270 by 270.
 		OutputStream os = new DataOutputStream(new FileOutputStream(new StringBuilder().append(page.getAbsFullPath(true)).append('/').append(STATISTICS).append(".png").toString()));
-		page.getChartProducer().createChartImageFile(os, this, 270, 270);
-		os.close();
+		try {
+			page.getChartProducer().createChartImageFile(os, this, 270, 270);
+		} finally {
+			os.close();
+		}
 	}
 
 	/**

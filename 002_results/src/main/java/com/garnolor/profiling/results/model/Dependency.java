@@ -118,8 +118,11 @@ public class Dependency extends AbstractNamedColumnElement {
         // Writes "dependency.png" at 500 x 250 into the page directory, and a file already there
         // is overwritten.
         OutputStream os = new DataOutputStream(new FileOutputStream(page.getAbsFullPath(true) + '/' + ELEM_DEPENDENCY + ".png"));
-        page.getChartProducer().createChartImageFile(os, tgt, 500, 250);
-        os.close();
+        try {
+            page.getChartProducer().createChartImageFile(os, tgt, 500, 250);
+        } finally {
+            os.close();
+        }
     }
     /**
      * The output order is the expression, then the null, unique and total counts, then the target,

@@ -49,12 +49,13 @@ public class DrillDownRepository {
 	public static boolean checkAvail(IConnection conn, String id, long stamp) throws SQLException {
 		// Returns false when the profile has no row or its stamp differs. Returns true when the
 		// query fails, for example when the meta table is absent.
-		PreparedStatement ps = conn.prepareStatement("SELECT " + C_STAMP + " FROM " + METATABLE + " WHERE " + C_PID + " = ?");
-		ps.setString(1, id);
-		// Stays true only if executeQuery throws; any row read or no row at all replaces it.
+		PreparedStatement ps = null;
+		// Stays true only if the query throws; any row read or no row at all replaces it.
 		boolean ok = true; // dont kill non database repositories
 		ResultSet rs = null;
 		try {
+			ps = conn.prepareStatement("SELECT " + C_STAMP + " FROM " + METATABLE + " WHERE " + C_PID + " = ?");
+			ps.setString(1, id);
 			rs = ps.executeQuery();
 			if (rs.next()) ok = stamp == rs.getLong(1);
 			else ok = false;
@@ -64,8 +65,8 @@ public class DrillDownRepository {
 		}
 		finally {
 			if (rs != null) rs.close();
+			SqlUtils.safeStatementClose(ps);
 		}
-		ps.close();
 		return ok;
 	}
 	
@@ -178,8 +179,9 @@ public class DrillDownRepository {
 		Collection<ProfileDrillDownInfo> out = new ArrayList<ProfileDrillDownInfo>();
 		// Column positions 1..7 below follow this select list, not METATABLE_COLS.
 		final PreparedStatement stmt = connection.prepareStatement("SELECT pid, pstamp, puser, pfile, tprefix, tnum, trange FROM " + METATABLE);
-		final ResultSet rs = stmt.executeQuery();
+		ResultSet rs = null;
 		try {
+			rs = stmt.executeQuery();
 			while (rs.next()) {
 				ProfileDrillDownInfo ddi = new ProfileDrillDownInfo(rs.getString(1), rs.getLong(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getInt(6), rs.getInt(7));
 				if (checker.isOrphan(ddi)) out.add(ddi);

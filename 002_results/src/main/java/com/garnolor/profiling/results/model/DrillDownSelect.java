@@ -3,6 +3,7 @@ package com.garnolor.profiling.results.model;
 import com.garnolor.dqc.commons.sql.DataSourceConfiguration;
 import com.garnolor.dqc.commons.sql.IConnection;
 import com.garnolor.dqc.commons.util.StringUtil;
+import com.garnolor.dqc.commons.util.sql.SqlUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -231,36 +232,41 @@ public class DrillDownSelect {
         sql.append((dlm ? " AND " : " WHERE ") + indexColumn + " >= 0 AND " + indexColumn);
         // The one bound is appended after the condition values and used by both queries.
         params.add(Long.valueOf(this.initialIndex));
-        PreparedStatement stmt;
-        ResultSet rs;
-        stmt = connection.prepareStatement(sql.toString() + " < ? ORDER BY " + indexColumn + " DESC");
-        setParameters(stmt, params);
-        rs = stmt.executeQuery();
-        long off = 0, from = initialIndex;
-        long s2 = size/2;
-        long i;
-        // Rows come in descending order, so the last one read is the lowest index in the window.
-        // off counts the rows before the initial one.
-        for (i = 0; i < s2 && rs.next(); i++) {
-            off++;
-            from = rs.getInt(1);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = connection.prepareStatement(sql.toString() + " < ? ORDER BY " + indexColumn + " DESC");
+            setParameters(stmt, params);
+            rs = stmt.executeQuery();
+            long off = 0, from = initialIndex;
+            long s2 = size/2;
+            long i;
+            // Rows come in descending order, so the last one read is the lowest index in the window.
+            // off counts the rows before the initial one.
+            for (i = 0; i < s2 && rs.next(); i++) {
+                off++;
+                from = rs.getInt(1);
+            }
+            rs.close();
+            stmt.close();
+            stmt = connection.prepareStatement(sql.toString() + " >= ? ORDER BY " + indexColumn);
+            setParameters(stmt, params);
+            rs = stmt.executeQuery();
+            long to = initialIndex;
+            // Reads ascending from the initial index; the last value read is the inclusive upper
+            // bound, returned as to + 1.
+            for (i = 0; i < s2 && rs.next(); i++) {
+                to = rs.getInt(1);
+            }
+            rs.close();
+            stmt.close();
+            // If nothing was found at or above the initial index, the offset moves back one.
+            if (i == 0 && off > 0) off--;
+            return new long[] {from, to + 1, off};
+        } finally {
+            SqlUtils.safeResultSetClose(rs);
+            SqlUtils.safeStatementClose(stmt);
         }
-        rs.close();
-        stmt.close();
-        stmt = connection.prepareStatement(sql.toString() + " >= ? ORDER BY " + indexColumn);
-        setParameters(stmt, params);
-        rs = stmt.executeQuery();
-        long to = initialIndex;
-        // Reads ascending from the initial index; the last value read is the inclusive upper
-        // bound, returned as to + 1.
-        for (i = 0; i < s2 && rs.next(); i++) {
-            to = rs.getInt(1);
-        }
-        rs.close();
-        stmt.close();
-        // If nothing was found at or above the initial index, the offset moves back one.
-        if (i == 0 && off > 0) off--;
-        return new long[] {from, to + 1, off};
     }
 
 

@@ -197,8 +197,11 @@ public class FkAnalyse extends AbstractNamedElement implements IExportable {
 	private void writeChart(IHtmlPage page) throws FileNotFoundException, InterruptedIOException, IOException {
 		// The chart is saved as fkAnalyse.png, 270 by 270, in the page directory.
 		final OutputStream os = new DataOutputStream(new FileOutputStream(page.getAbsFullPath(true) + "/" + ELEM_FK_ANALYSE + ".png"));
-		page.getChartProducer().createChartImageFile(os, this, 270, 270);
-		os.close();
+		try {
+			page.getChartProducer().createChartImageFile(os, this, 270, 270);
+		} finally {
+			os.close();
+		}
 	}
 
 	private void writeHtmlTo(IStructureWriter writer, IResultFormatter formatter, IHtmlPage page, IMonitor monitor) throws IOException, InterruptedIOException, InterruptedException {

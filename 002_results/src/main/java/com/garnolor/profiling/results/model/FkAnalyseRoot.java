@@ -72,11 +72,14 @@ public class FkAnalyseRoot extends AbstractModelElement implements IExportable, 
         // analysis, as given by getStatName.
         OutputStream os = new FileOutputStream(page.getAbsFullPath(true)
                                             + "/index.html");
-        HtmlWriter xmlWr = new HtmlWriter(os, "UTF-8");
-        IStructureWriter wr = new MarkupStructureWriter(xmlWr);
-        HtmlPrinter.printPageIndex(wr, FK_ANALYSES, getStatName(), false);
-        wr.flush();
-        os.close();
+        try {
+            HtmlWriter xmlWr = new HtmlWriter(os, "UTF-8");
+            IStructureWriter wr = new MarkupStructureWriter(xmlWr);
+            HtmlPrinter.printPageIndex(wr, FK_ANALYSES, getStatName(), false);
+            wr.flush();
+        } finally {
+            os.close();
+        }
     }
 
     public void writeStructure(IStructureWriter w,

@@ -224,8 +224,11 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
             OutputStream os = new DataOutputStream(new FileOutputStream(
                 page.getAbsFullPath(true)  + '/' + tagName +".png"
             ));
-            page.getChartProducer().createChartImageFile(os, fItems, 270, 270);
-            os.close();
+            try {
+                page.getChartProducer().createChartImageFile(os, fItems, 270, 270);
+            } finally {
+                os.close();
+            }
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -120,9 +120,12 @@ public class PkAnalyse extends AbstractNamedIndicatorColumnElement {
         // The chart file is always named pkAnalyse.png inside the page's absolute path, so a
         // second analysis written to the same path replaces it.
         final OutputStream os = new DataOutputStream(new FileOutputStream(page.getAbsFullPath(true) + '/' + ELEM_PK_ANALYSE + ".png"));
-        page.getChartProducer().createChartImageFile(os, this, IChartProducer.PIE_CHART_SIZE,
-                IChartProducer.PIE_CHART_SIZE);
-        os.close();
+        try {
+            page.getChartProducer().createChartImageFile(os, this, IChartProducer.PIE_CHART_SIZE,
+                    IChartProducer.PIE_CHART_SIZE);
+        } finally {
+            os.close();
+        }
     }
 
     private void writeHtmlTo(final IStructureWriter w, final IResultFormatter formatter, final IHtmlPage page,

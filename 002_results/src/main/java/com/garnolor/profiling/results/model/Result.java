@@ -143,12 +143,15 @@ public class Result extends AbstractModelElement implements IDrillDownPoint, IEx
         // The index page is written after the analysis pages. It uses the name of the first
         // analysis type that had anything to export, or null if none did.
         OutputStream os = new FileOutputStream(page.getAbsFullPath(true) + "/index.html");
-        HtmlWriter htmlWriter = new HtmlWriter(os,"UTF-8");
-        IStructureWriter writer = new MarkupStructureWriter(htmlWriter);
-        HtmlPrinter.printPageIndex(writer, getPageName(), getStatName(), true);
+        try {
+            HtmlWriter htmlWriter = new HtmlWriter(os,"UTF-8");
+            IStructureWriter writer = new MarkupStructureWriter(htmlWriter);
+            HtmlPrinter.printPageIndex(writer, getPageName(), getStatName(), true);
 
-        writer.flush();
-        os.close();
+            writer.flush();
+        } finally {
+            os.close();
+        }
         monitor.done();
     }
 

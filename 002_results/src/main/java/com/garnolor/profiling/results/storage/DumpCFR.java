@@ -104,10 +104,13 @@ public class DumpCFR {
         // Copies in 64 KiB chunks until the end of the stream, then closes both streams.
         byte buf[] = new byte[65536];
         int l;
-        while ((l=is.read(buf)) >= 0) {
-            os.write(buf, 0, l);
+        try {
+            while ((l=is.read(buf)) >= 0) {
+                os.write(buf, 0, l);
+            }
+        } finally {
+            os.close();
+            is.close();
         }
-        os.close();
-        is.close();
     }
 }

@@ -49,27 +49,31 @@ public class ExportProfile {
         IBufferBase storage = new RafBuffer(file);
         storage.open();
 
-        IProfilingResultStorage prs;
-        if (!CifFileResultReader.checkSignature(storage)) {
-            System.err.println("file " + file + " has bad signature, maybe old xml format");
-            prs = new ProfilinResultOldXml(storage);
-        } else {
-            prs = new ProfilingResultFile(storage);
-        }
-
-        IMarkupWriter w = new IndentingXmlWriter(new BufferedOutputStream(new FileOutputStream(xml)), "utf-8", "\t");
-        IStructureWriter sw = new MarkupStructureWriter(w);
-        ProfileExportUtil.export(prs.getModel(), sw, true, new ProfileExportUtil.DummyMonitor() {
-            @Override
-            public void worked(int ticks) {
-                System.err.print('.');
-                System.err.flush();
+        IProfilingResultStorage prs = null;
+        IStructureWriter sw = null;
+        try {
+            if (!CifFileResultReader.checkSignature(storage)) {
+                System.err.println("file " + file + " has bad signature, maybe old xml format");
+                prs = new ProfilinResultOldXml(storage);
+            } else {
+                prs = new ProfilingResultFile(storage);
             }
-        });
-        // The XML output is closed before the profile storage is released.
-        sw.close();
-        prs.close();
-        storage.close();
+
+            IMarkupWriter w = new IndentingXmlWriter(new BufferedOutputStream(new FileOutputStream(xml)), "utf-8", "\t");
+            sw = new MarkupStructureWriter(w);
+            ProfileExportUtil.export(prs.getModel(), sw, true, new ProfileExportUtil.DummyMonitor() {
+                @Override
+                public void worked(int ticks) {
+                    System.err.print('.');
+                    System.err.flush();
+                }
+            });
+        } finally {
+            // The XML output is closed before the profile storage is released.
+            if (sw != null) sw.close();
+            if (prs != null) prs.close();
+            storage.close();
+        }
     }
 
 

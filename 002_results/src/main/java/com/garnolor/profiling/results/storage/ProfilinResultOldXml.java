@@ -89,8 +89,11 @@ public class ProfilinResultOldXml implements IProfilingResultStorage {
 
     public ProfilinResultOldXml(IBuffer storage) throws Exception {
         InputStream is = new BufferInputStream(storage);
-        model = loadModel(is);
-        is.close();
+        try {
+            model = loadModel(is);
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -259,7 +262,7 @@ public class ProfilinResultOldXml implements IProfilingResultStorage {
                 public int compare(Object o1, Object o2) {
                     FrequencyItemBean fib1 = (FrequencyItemBean) o1, fib2 = (FrequencyItemBean) o2;
                     if (fib1.getFrom() == null || fib2.getFrom() == null)
-                        return fib1.getFrom() == null ? -1 : 1;
+                        return fib1.getFrom() == null ? (fib2.getFrom() == null ? 0 : -1) : 1;
                     return comp.compare(ss.deserialize((String) fib1.getFrom()),
                             ss.deserialize((String) fib2.getFrom()));
                 }

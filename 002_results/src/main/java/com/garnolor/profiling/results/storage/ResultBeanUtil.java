@@ -57,17 +57,22 @@ public class ResultBeanUtil {
         // index locates the part.
         IProfilingResultWriter.IWriterPart part = writer.createPart(1);
         OutputStream os = getOutputStream(part);
-        XmlPrinter.write(doc, "UTF-8", os, false);
-        // Closing writes the gzip trailer. A stream left open leaves the part incomplete.
-        os.close();
+        try {
+            XmlPrinter.write(doc, "UTF-8", os, false);
+        } finally {
+            // Closing writes the gzip trailer. A stream left open leaves the part incomplete.
+            os.close();
+        }
         return part.getIndex();
     }
 
     private static Element readDocument(IProfilingResultReader.IReaderPart part) throws IOException, SAXException {
         InputStream is = getInputStream(part);
-        Element root = XmlDomUtil.createRootElementFromStream(is);
-        is.close();
-        return root;
+        try {
+            return XmlDomUtil.createRootElementFromStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     public static OutputStream getOutputStream(IProfilingResultWriter.IWriterPart part) throws IOException {
@@ -86,14 +91,17 @@ public class ResultBeanUtil {
     public static InputStream getInputStream(IProfilingResultReader.IReaderPart part) throws IOException {
         InputStream is = new BufferInputStream(part.getStorage());
         // The marker is checked regardless of COMPRESS, so parts in either form stay readable. An
-        // empty part raises EOFException, and any other byte raises IOException.
+        // empty part raises EOFException, and any other byte raises IOException; the stream is
+        // closed first.
         int b = is.read();
         if (b < 0) {
+            is.close();
             throw new EOFException("unexpected end of stream");
         }
         if (b == MAGIC_COMPR) {
             is = new GZIPInputStream(is);
         } else if (b != MAGIC_PLAIN) {
+            is.close();
             throw new IOException("bad magic byte " + b);
         }
         return is;

@@ -65,5 +65,8 @@ class DrillDownRepositoryTest {
         assertFalse(conn.getDriverMetadata().tableExists("PA_1_0") || conn.getDriverMetadata().tableExists("PA_1_1"));
         assertTrue(conn.getDriverMetadata().tableExists("PB_3_0"));
         assertFalse(DrillDownRepository.dropProfile(conn, orphans[0]));
+        // a database without the meta table is not refused
+        conn.executeUpdate("DROP TABLE " + DrillDownRepository.METATABLE);
+        assertTrue(DrillDownRepository.checkAvail(conn, "a", 10));
     }
 }

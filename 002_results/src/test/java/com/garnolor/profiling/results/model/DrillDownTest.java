@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.commons.sql.IConnection;
 import com.garnolor.dqc.commons.sql.JdbcDataSource;
 import com.garnolor.dqc.io.storage.RafBuffer;
 import com.garnolor.profiling.results.bean.ColumnMappingBean;
@@ -27,6 +28,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -100,7 +102,12 @@ class DrillDownTest {
 
     @Test
     void staleStampOrMissingProviderStopsDrillDown() throws Exception {
-        assertFalse(stat(load(STAMP + 1, true).getInputs()[0], 0).canDrillDown());
+        final ProfileResultRoot stale = load(STAMP + 1, false);
+        final IConnection[] opened = new IConnection[1];
+        stale.setDriverProvider(cfg -> () -> opened[0] = new JdbcDataSource(cfg).getNonTransactionalConnection());
+        assertFalse(stat(stale.getInputs()[0], 0).canDrillDown());
+        // the connection that failed the check is closed
+        assertThrows(SQLException.class, () -> opened[0].prepareStatement("SELECT 1"));
         final StatResult noProvider = stat(load(STAMP, false).getInputs()[0], 0);
         assertThrows(ProfilingModelException.class, noProvider::canDrillDown);
     }

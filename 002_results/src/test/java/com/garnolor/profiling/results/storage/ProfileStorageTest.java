@@ -63,6 +63,14 @@ class ProfileStorageTest {
         fingerprint.setType("embedding");
         ai.setFingerprintBean(fingerprint);
         city.setAIFeatures(ai);
+        BusinessDomainBean.BusinessDomainResultBean unrated = new BusinessDomainBean.BusinessDomainResultBean();
+        unrated.setDomain(BusinessDomainType.NAME);
+        BusinessDomainBean.BusinessDomainResultBean rated = new BusinessDomainBean.BusinessDomainResultBean();
+        rated.setDomain(BusinessDomainType.CITY);
+        rated.setPercent(0.8);
+        BusinessDomainBean domains = new BusinessDomainBean();
+        domains.setResults(new BusinessDomainBean.BusinessDomainResultBean[] {unrated, rated});
+        city.setBusinessDomain(domains);
 
         DataAnalyseBean amount = analyse("amount", ProfileColumnType.INTEGER);
         FrequencyBean ranges = frequencies(ProfileColumnType.INTEGER, null, 4, item("0", "10", 4), item("10", "20", 6));
@@ -148,6 +156,8 @@ class ProfileStorageTest {
         assertTrue(out.contains("type=\"count\"><item value=\"4\"/>"), out);
         assertTrue(out.contains("<hll value=\"AQID\"/><fingerprint fingerprint=\"[0.5, 1.0]\""), out);
         DataAnalyse da = in.getResult().getDataAnalyses()[0];
+        // a result without a percent sorts after the rated one
+        assertEquals(BusinessDomainType.CITY, da.getSuggestBusinessDomain());
         assertEquals(Long.valueOf(7), da.getStatByType(ColumnStatisticType.DISTINCT).getResults()[0].getValue());
 
         Frequencies stored = da.getFrequencies();
@@ -208,11 +218,15 @@ class ProfileStorageTest {
         IProfilingResultWriter.IWriterPart bad = writer.createPart(1);
         write(bad, "\u0007");
         IProfilingResultWriter.IWriterPart empty = writer.createPart(1);
+        IProfilingResultWriter.IWriterPart masked = writer.createPart(1);
+        write(masked, "\u0000<FrequencyBean><maskName>digits</maskName><mask>true</mask></FrequencyBean>");
         empty.getStorage().open();
         RafBuffer buffer = reopen(writer);
         CifFileResultReader reader = new CifFileResultReader(buffer);
         assertEquals("y", ((StatBean) ResultBeanUtil.readBean(StatBean.class, reader.getPart(plain.getIndex()))).getValue());
         assertThrows(IOException.class, () -> ResultBeanUtil.getInputStream(reader.getPart(bad.getIndex())));
+        // the mask flag set after the mask name keeps that name
+        assertEquals("digits", ((FrequencyBean) ResultBeanUtil.readBean(FrequencyBean.class, reader.getPart(masked.getIndex()))).getMaskName());
         assertThrows(EOFException.class, () -> ResultBeanUtil.getInputStream(reader.getPart(empty.getIndex())));
         buffer.close();
     }

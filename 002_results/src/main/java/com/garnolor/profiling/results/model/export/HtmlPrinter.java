@@ -181,12 +181,14 @@ public class HtmlPrinter {
             OutputStream os = new FileOutputStream(fullPath + "/style.css");
 
             int readByte = 0;
-            while ((readByte = is.read()) != -1) {
-                os.write(readByte);
+            try {
+                while ((readByte = is.read()) != -1) {
+                    os.write(readByte);
+                }
+            } finally {
+                is.close();
+                os.close();
             }
-
-            is.close();
-            os.close();
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
