@@ -145,6 +145,9 @@ public class Dependency extends AbstractNamedColumnElement {
 
     @Override
     public void writeStructure(IStructureWriter w, IResultFormatter formatter, IPage page, IMonitor monitor) throws IOException, InterruptedException {
+        // A dependency that is not exported writes nothing, as in writeHtml.
+        if (!getExport())
+            return;
         Map attr = getAttMap();
         
         // The three counts form one array in fixed order (null, unique, total), and the target

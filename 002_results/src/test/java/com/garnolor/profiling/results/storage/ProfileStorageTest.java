@@ -91,7 +91,7 @@ class ProfileStorageTest {
         dependency.setCountUnique(5);
         DependencyTargetBean target = column(new DependencyTargetBean(), "city", "city");
         target.setDependentValues(4);
-        dependency.setTargets(new DependencyTargetBean[] {target});
+        dependency.setTargets(new DependencyTargetBean[] {target, column(new DependencyTargetBean(), "street", "street")});
         orders.getResult().setPkAnalyses(new PkAnalyseBean[] {pk});
         orders.getResult().setBusinessRules(new BusinessRuleBean[] {rule});
         orders.getResult().setDependencies(new DependencyBean[] {dependency});
@@ -147,6 +147,7 @@ class ProfileStorageTest {
         IMonitor monitor = new ProfileExportUtil.DummyMonitor();
         in.getResult().setExport(true, true, monitor);
         in.getRollUp().getItems()[1].setExport(true, true, monitor);
+        in.getResult().getDependencies()[1].setExport(false, true, monitor);
         ProfileExportUtil.export(root, sw, false);
         sw.close();
         String out = xml.toString("UTF-8");
@@ -155,6 +156,7 @@ class ProfileStorageTest {
         assertTrue(out.contains("<item value=\"SK\"><dataAnalyses>"), out);
         assertTrue(out.contains("type=\"count\"><item value=\"4\"/>"), out);
         assertTrue(out.contains("<hll value=\"AQID\"/><fingerprint fingerprint=\"[0.5, 1.0]\""), out);
+        assertTrue(out.contains("indColumn=\"city\"") && !out.contains("indColumn=\"street\""), out);
         DataAnalyse da = in.getResult().getDataAnalyses()[0];
         // a result without a percent sorts after the rated one
         assertEquals(BusinessDomainType.CITY, da.getSuggestBusinessDomain());
