@@ -15,7 +15,7 @@ import java.io.File;
  * Writes a small profile file the way the profiler does: two inputs, customers and orders, with
  * data analyses (one with a stored frequency list and AI features), a PK analysis, a business
  * rule, a dependency, a roll-up of orders by status, and an FK analysis between the two inputs.
- * Run: java -cp stubs/target/classes:002_results/target/classes examples/WriteSampleProfile.java sample.profile
+ * Run: java -cp stubs/target/classes:results/target/classes examples/WriteSampleProfile.java sample.profile
  */
 public class WriteSampleProfile {
 
