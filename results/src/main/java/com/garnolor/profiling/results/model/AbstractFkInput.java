@@ -37,12 +37,12 @@ public abstract class AbstractFkInput {
         // Matched sums the cells whose indices are both 1 or 2, and non-matched sums (1,0) and
         // (2,0). Cells with a first index of 0 count only toward total, so matched plus
         // non-matched can be less than total.
-        matched = new FkRank(this, 0,
+        matched = new FkRank(this, FkRank.MATCHED,
                 new FkAnalyseRecords[]{ getRecords(matrix, 1, 1), getRecords(matrix, 1, 2), getRecords(matrix, 2, 1), getRecords(matrix, 2, 2) }
                 , getRecords(matrix, 1, 1).getRecords() + getRecords(matrix, 1, 2).getRecords() + getRecords(matrix, 2, 1).getRecords() + getRecords(matrix, 2, 2).getRecords(),
                 total
                 );
-         nonMatched = new FkRank(this, 1,
+         nonMatched = new FkRank(this, FkRank.NON_MATCHED,
                 new FkAnalyseRecords[]{ getRecords(matrix, 1, 0), getRecords(matrix, 2, 0) },
                 getRecords(matrix, 1, 0).getRecords() + getRecords(matrix, 2, 0).getRecords(),
                 total

@@ -116,7 +116,8 @@ public class BusinessRule extends AbstractNamedIndicatorColumnElement {
         //write picture
         OutputStream os = new DataOutputStream(new FileOutputStream(page.getAbsFullPath(true) + '/' + ELEM_BUSSINES_RULE + ".png"));
         try {
-            page.getChartProducer().createChartImageFile(os, this, 270, 270);
+            page.getChartProducer().createChartImageFile(os, this, IChartProducer.PIE_CHART_SIZE,
+                    IChartProducer.PIE_CHART_SIZE);
         } finally {
             os.close();
         }

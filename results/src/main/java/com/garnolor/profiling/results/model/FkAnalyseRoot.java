@@ -137,7 +137,7 @@ public class FkAnalyseRoot extends AbstractModelElement implements IExportable, 
     private String getStatName() {
         for(int i = 0; i < fkAnalyses.length; i++) {
             if(fkAnalyses[i].getExport()) {
-                return new StringBuilder().append(fkAnalyses[i].getIndex()).append("/").append("fkAnalyse").toString();
+                return fkAnalyses[i].getIndex() + "/" + FkAnalyse.ELEM_FK_ANALYSE;
             }
         }
         return null;

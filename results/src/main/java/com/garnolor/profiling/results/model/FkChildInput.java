@@ -6,7 +6,7 @@ package com.garnolor.profiling.results.model;
 class FkChildInput extends AbstractFkInput {
 
     FkChildInput(FkAnalyse model, boolean left) {
-        super(1, model, left);
+        super(CHILD, model, left);
     }
 
     /**

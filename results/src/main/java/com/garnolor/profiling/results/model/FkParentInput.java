@@ -3,7 +3,7 @@ package com.garnolor.profiling.results.model;
 class FkParentInput extends AbstractFkInput {
     
     FkParentInput(FkAnalyse model, boolean left) {
-        super(0, model, left);
+        super(PARENT, model, left);
     }
 
     /**

@@ -154,8 +154,8 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
      * @return true if frequencies are ranges
      */
     public boolean isRange() {
-        // A range whose type is 0 is not treated as a range, even though the range object exists.
-        return range != null && range.getRangeType() != 0;
+        // A PREFIX range is not treated as a range, even though the range object exists.
+        return range != null && range.getRangeType() != FrequencyRange.PREFIX;
     }
 
     /**

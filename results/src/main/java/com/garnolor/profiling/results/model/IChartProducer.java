@@ -10,7 +10,7 @@ import java.io.OutputStream;
 public interface IChartProducer {
 
     /**
-     * PkAnalyse passes this as both width and height, giving a square chart.
+     * PkAnalyse and BusinessRule pass this as both width and height, giving a square chart.
      */
     public static final int PIE_CHART_SIZE = 270;
 

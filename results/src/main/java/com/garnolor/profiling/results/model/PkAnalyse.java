@@ -45,8 +45,7 @@ public class PkAnalyse extends AbstractNamedIndicatorColumnElement {
     PkAnalyse(final AbstractModelElement parent, final PkAnalyseBean bean, final int index) {
         super(parent, bean);
         this.index = index;
-        // The null count gets -1, which matches neither IND_ constant.
-        countNull = new Count(this, "null", bean.getCountNull(), -1);
+        countNull = new Count(this, "null", bean.getCountNull(), IND_NULL);
         countUnique = new Count(this, "unique", bean.getCountUnique(), IND_UNIQUE);
         // The non-unique count also carries the number of records involved.
         countNonUnique = new Count(this, "non-unique", bean.getCountNonUnique(), bean.getCountNonUniqueRecs(),

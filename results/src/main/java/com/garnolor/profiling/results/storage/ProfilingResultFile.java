@@ -32,11 +32,11 @@ public class ProfilingResultFile implements IProfilingResultStorage {
     }
 
     /**
-     * The root bean lives in the single part of type 1, so having no root part or several is
+     * The root bean lives in the single SQ_SECTION_TYPE part, so having no root part or several is
      * rejected. The reader stays with the model, and close() disposes the model.
      */
     private static ProfileResultRoot loadModel(IProfilingResultReader reader) throws IOException, SAXException, ReflectionException, InstantiationException, IllegalAccessException {
-        IProfilingResultReader.IReaderPart[] parts = reader.getParts(1);
+        IProfilingResultReader.IReaderPart[] parts = reader.getParts(CifFileResultConstants.SQ_SECTION_TYPE);
         if (parts.length != 1) {
             throw new IllegalStateException("strange number of root parts: " + parts.length);
         }

@@ -53,9 +53,9 @@ public class ResultBeanUtil {
     }
 
     private static int writeDocument(Document doc, IProfilingResultWriter writer) throws IOException {
-        // Beans always go into a part of type 1, the type the root bean is read from. The returned
-        // index locates the part.
-        IProfilingResultWriter.IWriterPart part = writer.createPart(1);
+        // Beans always go into a SQ_SECTION_TYPE part, the type the root bean is read from. The
+        // returned index locates the part.
+        IProfilingResultWriter.IWriterPart part = writer.createPart(CifFileResultConstants.SQ_SECTION_TYPE);
         OutputStream os = getOutputStream(part);
         try {
             XmlPrinter.write(doc, "UTF-8", os, false);
