@@ -115,8 +115,7 @@ public class DataAnalyse extends AbstractNamedIndicatorColumnElement {
 		this.index = index;
 		this.columnType = bean.getColumnType();
 
-		String st = bean.getSuggestType();
-		this.suggestType = st;
+		this.suggestType = bean.getSuggestType();
 
 		StatBean[] bns = bean.getStatistics();
 		// The bean must supply a non-null statistics array.
@@ -364,7 +363,7 @@ public class DataAnalyse extends AbstractNamedIndicatorColumnElement {
 		if (!getExport()) return;
 		
 		// prepare the link to the statistics page
-		((Result)getParentElement()).setStatName(new StringBuilder().append(index).append("/").append(STATISTICS).toString());
+		((Result)getParentElement()).setStatName(index + "/" + STATISTICS);
 
 		// These flags tell the HTML page which optional sections exist. The index identifies the
 		// column.
@@ -455,7 +454,7 @@ public class DataAnalyse extends AbstractNamedIndicatorColumnElement {
 	private void writeChart(IHtmlPage page)
 	throws FileNotFoundException, InterruptedIOException, IOException {
 		// The chart goes to statistics.png in the page's absolute directory, at size 270 by 270.
-		OutputStream os = new DataOutputStream(new FileOutputStream(new StringBuilder().append(page.getAbsFullPath(true)).append('/').append(STATISTICS).append(".png").toString()));
+		OutputStream os = new DataOutputStream(new FileOutputStream(page.getAbsFullPath(true) + '/' + STATISTICS + ".png"));
 		try {
 			page.getChartProducer().createChartImageFile(os, this, 270, 270);
 		} finally {
@@ -539,7 +538,7 @@ public class DataAnalyse extends AbstractNamedIndicatorColumnElement {
 				ColumnStatisticType.COUNT_NOT_NULLS,		// used stat type
 				ColumnStatisticType.DISTINCT,				// used stat type
 				set);
-		return (Stat[]) set.toArray(new Stat[set.size()]);
+		return set.toArray(new Stat[set.size()]);
 	}
 	/**
 	 * Adds a stat of the result type holding the difference a - b, if both stats exist

@@ -43,8 +43,8 @@ public class DependencyTarget extends AbstractNamedColumnElement {
         // These percentages use only non-unique keys and records as the base. For example, 2
         // dependent out of 3 non-unique keys gives 66.67. With no non-unique keys the result is
         // NaN or Infinity, not an exception.
-        percentValues = (100d * bean.getDependentValues()) / (double) (parentBean.getCountNonUnique());
-        percentRecords = (100d * bean.getDependentRecords()) / (double) (parentBean.getCountNonUniqueRecs());
+        percentValues = 100d * bean.getDependentValues() / parentBean.getCountNonUnique();
+        percentRecords = 100d * bean.getDependentRecords() / parentBean.getCountNonUniqueRecs();
         
         long totalKeys 
                 = parentBean.getCountNull() + parentBean.getCountUnique() + parentBean.getCountNonUnique();
@@ -112,7 +112,7 @@ public class DependencyTarget extends AbstractNamedColumnElement {
      */
     private Count createCount(String name, long vals, long recs, long totVals, long totRecs, int ind) {
         return new Count(this, name, vals, recs, 
-                (double) (100d * vals / totVals), (double) (100d * recs / totRecs), ind);
+                100d * vals / totVals, 100d * recs / totRecs, ind);
     }
 
     public int getThreshold() {

@@ -405,8 +405,7 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
                 // read returns the value and puts its count into freqA[0].
                 final long[] freqA = new long[1];
                 final Object val = fsReader.read(index, freqA);
-                final FrequencyItem fi = new FrequencyItem(Frequencies.this, freqA[0], val);
-                return fi;
+                return new FrequencyItem(Frequencies.this, freqA[0], val);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }

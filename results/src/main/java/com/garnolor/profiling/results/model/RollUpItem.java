@@ -171,8 +171,7 @@ public class RollUpItem extends AbstractModelElement implements IExportable, IEx
         if (recursive) {
             // Recursive mode loads the result if needed, so its export flag is stored even if it
             // was never read before.
-            Result r = getResult(); 
-            r.setExport(export, true, monitor.createSubProgressMonitor(1));
+            getResult().setExport(export, true, monitor.createSubProgressMonitor(1));
             if (rollUp != null)
                 rollUp.setExports(export, monitor.createSubProgressMonitor(1));
         }

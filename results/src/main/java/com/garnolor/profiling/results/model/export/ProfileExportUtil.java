@@ -71,9 +71,9 @@ public class ProfileExportUtil {
 
             if (value instanceof Date) {
                 if (type == StatResultType.DAY) {
-                    return DateUtil.formatUsDay(((Date) value));
+                    return DateUtil.formatUsDay((Date) value);
                 } else {
-                    return DateUtil.formatUsDate(((Date) value));
+                    return DateUtil.formatUsDate((Date) value);
                 }
             } else if (value instanceof Float || value instanceof Double
                     || value instanceof BigDecimal) {
