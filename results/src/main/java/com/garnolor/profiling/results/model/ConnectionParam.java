@@ -29,7 +29,7 @@ class ConnectionParam {
 	 */
 	ConnectionParam(ConnectionParamBean bean) {
 		if (bean != null) {
-			this.dbConnInfo = createConnnectionInfo(bean);
+			this.dbConnInfo = createConnectionInfo(bean);
 			this.profileId = bean.getProfileId();
 			this.profileStamp = bean.getStamp();
 		}
@@ -95,7 +95,7 @@ class ConnectionParam {
 		this.dataSourceProvider = dataSourceProvider;
 	}
 		
-	private DataSourceConfiguration createConnnectionInfo(ConnectionParamBean bean) {
+	private DataSourceConfiguration createConnectionInfo(ConnectionParamBean bean) {
 		Map<String, String> pMap = new HashMap<String, String> ();
 		ConnectionParamBean.ParameterBean[] parms = bean.getParams();
 		if (parms!=null) {

@@ -389,10 +389,10 @@ public class DataAnalyse extends AbstractNamedIndicatorColumnElement {
 		writeChart(page);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		XmlWriter xmlWriter = new XmlWriter(baos, UTF_8);
-		IStructureWriter writer1 = new MarkupStructureWriter(xmlWriter);
+		IStructureWriter writer = new MarkupStructureWriter(xmlWriter);
 		setAttr(attr);
-		writeHtmlTo(writer1, formatter, page, attr, monitor);
-		writer1.flush();
+		writeHtmlTo(writer, formatter, page, attr, monitor);
+		writer.flush();
 		// The page is written under the page's absolute path, beside the statistics.png written by
 		// writeChart.
 		HtmlPrinter.write(baos, STATISTICS, page.getAbsFullPath(true), new Extension(page.getRelPath()));

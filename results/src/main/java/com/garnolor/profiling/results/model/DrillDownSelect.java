@@ -239,11 +239,11 @@ public class DrillDownSelect {
             setParameters(stmt, params);
             rs = stmt.executeQuery();
             long off = 0, from = initialIndex;
-            long s2 = size/2;
+            long halfSize = size/2;
             long i;
             // Rows come in descending order, so the last one read is the lowest index in the window.
             // off counts the rows before the initial one.
-            for (i = 0; i < s2 && rs.next(); i++) {
+            for (i = 0; i < halfSize && rs.next(); i++) {
                 off++;
                 from = rs.getInt(1);
             }
@@ -255,7 +255,7 @@ public class DrillDownSelect {
             long to = initialIndex;
             // Reads ascending from the initial index; the last value read is the inclusive upper
             // bound, returned as to + 1.
-            for (i = 0; i < s2 && rs.next(); i++) {
+            for (i = 0; i < halfSize && rs.next(); i++) {
                 to = rs.getInt(1);
             }
             rs.close();

@@ -192,7 +192,7 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
         if(!export) return;
 
         // All items, including the null item, are loaded into memory before writing.
-        FrequencyItem[] fItems = getItem();
+        FrequencyItem[] fItems = getItems();
 
         Map attr = new HashMap();
         if(maskName != null) {
@@ -216,7 +216,7 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
             IHtmlPage page, IMonitor monitor) throws IOException,
             InterruptedException {
         if(!export) return;
-        FrequencyItem[] fItems = getItem();
+        FrequencyItem[] fItems = getItems();
 
         // A chart image is produced only for INTEGER values. It is a 270x270 png named after the
         // tag.
@@ -311,7 +311,7 @@ public class Frequencies extends AbstractModelElement implements IExportable, IN
     /**
      * Materializes every item, starting from position 0.
      */
-    private FrequencyItem[] getItem() throws IOException {
+    private FrequencyItem[] getItems() throws IOException {
         final Iterator it = getItemIterator(0);
         final ArrayList list = new ArrayList();
         while(it.hasNext()) {

@@ -127,22 +127,22 @@ public class ProfileResultRoot extends AbstractModelElement implements IExportab
         // The HTML content is first written as XML into memory. HtmlPrinter then turns that buffer
         // into the "toc" page.
         ByteArrayOutputStream baos =  new ByteArrayOutputStream();
-        XmlWriter xmlWrite = new XmlWriter(baos,"UTF-8");
-        IStructureWriter write = new MarkupStructureWriter(xmlWrite);
+        XmlWriter xmlWriter = new XmlWriter(baos,"UTF-8");
+        IStructureWriter writer = new MarkupStructureWriter(xmlWriter);
 
         monitor.beginTask(inputs.length);
-        write.startObject(PROFILE_EXPORT, null);
+        writer.startObject(PROFILE_EXPORT, null);
         for (int i = 0; i < inputs.length; i++) {
             // Input pages are named by their index: "0", "1", and so on.
             String inputName = String.valueOf(i);
-            inputs[i].writeHtml(write, formatter, page.newPage(inputName, null), monitor.createSubProgressMonitor(1));
+            inputs[i].writeHtml(writer, formatter, page.newPage(inputName, null), monitor.createSubProgressMonitor(1));
         }
 
-        fkAnalyseRoot.writeHtml(write, formatter, page.newPage("fkAnalyses", null), monitor);
+        fkAnalyseRoot.writeHtml(writer, formatter, page.newPage("fkAnalyses", null), monitor);
 
-        write.endObject(PROFILE_EXPORT);
+        writer.endObject(PROFILE_EXPORT);
         // The writer must be flushed here, or the buffer handed to HtmlPrinter may be incomplete.
-        write.flush();
+        writer.flush();
         HtmlPrinter.write(baos, "toc", page.getAbsFullPath(true), new Extension("/"));
         // The index is named after the first input, so at least one input is required. With none,
         // this throws ArrayIndexOutOfBoundsException.

@@ -209,18 +209,18 @@ public class Result extends AbstractModelElement implements IDrillDownPoint, IEx
         // writer w receives only the enclosing object with its attributes.
         ByteArrayOutputStream baos =  new ByteArrayOutputStream();
         XmlWriter xmlWriter = new XmlWriter(baos,"UTF-8");
-        IStructureWriter writer1 = new MarkupStructureWriter(xmlWriter);
-        writer1.startObject(tagName, attr);
-        IHtmlPage page2 = page.newPage(tagName, null);
+        IStructureWriter writer = new MarkupStructureWriter(xmlWriter);
+        writer.startObject(tagName, attr);
+        IHtmlPage tagPage = page.newPage(tagName, null);
         for (int i = 0; i < arr.length; i++) {
             // Child pages are named by index under a folder named after the tag.
             String name = String.valueOf(i);
-            arr[i].writeHtml(writer1, formatter, page2.newPage(name, null),
+            arr[i].writeHtml(writer, formatter, tagPage.newPage(name, null),
                         monitor.createSubProgressMonitor(1));
         }
-        writer1.endObject(tagName);
+        writer.endObject(tagName);
         // The buffer must be flushed before HtmlPrinter reads it.
-        writer1.flush();
+        writer.flush();
 
         HtmlPrinter.write(baos, tagName, page.getAbsFullPath(true), new Extension(page.getRelPath()));
 
