@@ -20,7 +20,7 @@ public class ProfileTypeUtil {
 
     static {
         register(ProfileColumnType.STRING, String.class);
-        // A column INTEGER maps to Integer, but a statistic INTEGER (line 196) maps to Long.
+        // A column INTEGER maps to Integer, but a statistic INTEGER (below) maps to Long.
         register(ProfileColumnType.INTEGER, Integer.class);
         register(ProfileColumnType.LONG, BigInteger.class);
         register(ProfileColumnType.BOOLEAN, Boolean.class);

@@ -116,7 +116,7 @@ public class Result extends AbstractModelElement implements IDrillDownPoint, IEx
         monitor.beginTask(4);
         createArrayElement(w, "dataAnalyses", dataAnalyses, formatter, page, monitor.createSubProgressMonitor(1));
         createArrayElement(w, "pkAnalyses", pkAnalyses, formatter, page, monitor.createSubProgressMonitor(1));
-        // The tag "bussinesRules" is also the map key at line 554 and is used in writeHtml. Keep
+        // The tag "bussinesRules" is also the map key in getTocMap and is used in writeHtml. Keep
         // all of them the same.
         createArrayElement(w, "bussinesRules", businessRules, formatter, page, monitor.createSubProgressMonitor(1));
         createArrayElement(w, "dependencies", dependencies, formatter, page, monitor.createSubProgressMonitor(1));

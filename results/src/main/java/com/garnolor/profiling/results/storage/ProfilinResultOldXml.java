@@ -69,7 +69,6 @@ public class ProfilinResultOldXml implements IProfilingResultStorage {
         STATRESULT.put(ColumnStatisticType.STD, StatResultType.DOUBLE);
         STATRESULT.put(ColumnStatisticType.SUM, StatResultType.DOUBLE);
         STATRESULT.put(ColumnStatisticType.VAR, StatResultType.DOUBLE);
-        STATRESULT.put(ColumnStatisticType.AVG_LENGTH, StatResultType.DOUBLE);
 
         // Statistics stored as a list of indexed items instead of a single value.
         STATMULT.add(ColumnStatisticType.FIRST_X);

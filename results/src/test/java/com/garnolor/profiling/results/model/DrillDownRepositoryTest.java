@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J7: maintenance of drill-down tables in an H2 database. */
+/** Maintenance of drill-down tables in an H2 database. */
 class DrillDownRepositoryTest {
     private IConnection conn;
 

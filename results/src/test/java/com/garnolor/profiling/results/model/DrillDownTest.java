@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6: drill-down from a loaded profile to the rows of an H2 drill-down table. */
+/** Drill-down from a loaded profile to the rows of an H2 drill-down table. */
 class DrillDownTest {
     static final String URL = "jdbc:h2:mem:drilldown;DB_CLOSE_DELAY=-1", USER = "dd", PWD = "s3cret";
     static final long STAMP = 1234;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Stores a profile the way the profiler does (J3) and loads its model back (J4).
+ * Stores a profile the way the profiler does and loads its model back.
  */
 class ProfileStorageTest {
 

@@ -147,7 +147,6 @@ public class HtmlPrinter {
                 map.clear();
                 map.put(NAME, "page");
                 map.put(FRAMEBORDER, "1");
-                map.put(FRAMEBORDER, "1");
 
                 if (page != null) map.put(SRC, page + ".html");
 
