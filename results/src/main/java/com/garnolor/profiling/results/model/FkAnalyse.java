@@ -130,7 +130,7 @@ public class FkAnalyse extends AbstractNamedElement implements IExportable {
 			i = 3;
 			j = 3; // null join
 		}
-		return "left " + DESCC[i] + ", " + RIGHT + " " + DESCC[j];
+		return LEFT + " " + DESCC[i] + ", " + RIGHT + " " + DESCC[j];
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class HtmlPrinter {
                 }
 
             });
-            Templates t = tf.newTemplates(new StreamSource(Extension.class.getResourceAsStream((name + ".xsl"))));
+            Templates t = tf.newTemplates(new StreamSource(Extension.class.getResourceAsStream(name + ".xsl")));
             Transformer tr = t.newTransformer();
 
             // Xalan output property that stops URL attributes from being percent-escaped, so paths
